@@ -17,9 +17,9 @@ import com.fenletix.action.utils.Logger;
 import com.fenletix.core.util.env.pool.EnvPool;
 import com.fenletix.core.util.env.utils.EncryptUtils;
 import com.fenletix.core.util.env.utils.EnvUtils;
-import com.fenletix.core.util.fastjson.JSON;
-import com.fenletix.core.util.fastjson.JSONArray;
-import com.fenletix.core.util.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.fenletix.core.util.pack.PackUtils;
 import com.fenletix.core.util.sp.SpUtils;
 

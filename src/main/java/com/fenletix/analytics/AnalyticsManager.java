@@ -27,9 +27,9 @@ import com.fenletix.analytics.utils.AnalyticsUtils;
 import com.fenletix.core.util.GSUtils;
 import com.fenletix.core.util.env.pool.EnvPool;
 import com.fenletix.core.util.env.utils.callback.EnvCallback;
-import com.fenletix.core.util.fastjson.JSON;
-import com.fenletix.core.util.fastjson.JSONArray;
-import com.fenletix.core.util.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.fenletix.core.util.pack.PackUtils;
 
 import java.util.ArrayDeque;

@@ -11,7 +11,7 @@ import com.gs.sdk.plugin.GSUser;
 import com.gs.sdk.utils.GSActivityUtils;
 import com.fenletix.analytics.AnalyticsManager;
 import com.fenletix.analytics.IEventResultCallback;
-import com.fenletix.core.util.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.fenletix.core.util.log.GSLogger;
 import com.fenletix.core.util.pack.HostUtils;
 import com.fenletix.core.util.pack.PackUtils;

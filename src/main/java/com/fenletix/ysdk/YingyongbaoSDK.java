@@ -468,7 +468,7 @@ public class YingyongbaoSDK {
                 platformStr = "1";
             }
 
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("orderid", payParams.getOrderId());
             params.put("channelID", FENLETIX.getInstance().getCurrChannel());
             params.put("userID", String.valueOf(FENLETIX.getInstance().getUtResult().getSdkUserID()));

@@ -1,7 +1,7 @@
 package com.fenletix.action.model;
 
 import com.fenletix.core.util.env.utils.EnvUtils;
-import com.fenletix.core.util.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class DeviceModel {
     /**

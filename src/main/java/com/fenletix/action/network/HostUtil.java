@@ -1,6 +1,6 @@
 package com.fenletix.action.network;
 
-import com.fenletix.core.util.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class HostUtil extends ParamsUtil{
 

@@ -1,15 +1,15 @@
 package com.fenletix.action.network;
 
-import com.gs.sdk.okhttp3.Call;
-import com.gs.sdk.okhttp3.Callback;
-import com.gs.sdk.okhttp3.ConnectionPool;
-import com.gs.sdk.okhttp3.FormBody;
-import com.gs.sdk.okhttp3.Headers;
-import com.gs.sdk.okhttp3.MediaType;
-import com.gs.sdk.okhttp3.OkHttpClient;
-import com.gs.sdk.okhttp3.Request;
-import com.gs.sdk.okhttp3.RequestBody;
-import com.gs.sdk.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.fenletix.action.callback.HttpCallBack;
 import com.fenletix.action.utils.Logger;
 
@@ -113,7 +113,7 @@ public class HttpService {
 
 	/**
 	 * @param headerMap
-	 * @return com.gs.sdk.okhttp3.Request.Builder
+	 * @return okhttp3.Request.Builder
 	 * @Description 常规post请求
 	 */
 	private Request.Builder commonPostBuilder(String url,  Map<String, Object> headerMap) {

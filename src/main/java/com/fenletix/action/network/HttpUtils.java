@@ -6,7 +6,7 @@ import com.fenletix.action.Collection;
 import com.fenletix.action.callback.HttpCallBack;
 import com.fenletix.action.callback.ReportCallBack;
 import com.fenletix.action.utils.Logger;
-import com.fenletix.core.util.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;

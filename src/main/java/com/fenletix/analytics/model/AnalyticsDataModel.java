@@ -1,6 +1,6 @@
 package com.fenletix.analytics.model;
 
-import com.fenletix.core.util.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * One upload payload: the shared header, event fields as JSON, and device extras. All three start

@@ -13,8 +13,8 @@ import com.gs.sdk.utils.GSActivityUtils;
 import com.gs.sdk.utils.GSCheckResult;
 import com.gs.sdk.utils.LogUtils;
 import com.gs.sdk.utils.loading.GSDefaultLoadingDialog;
-import com.fenletix.core.util.fastjson.JSON;
-import com.fenletix.core.util.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
