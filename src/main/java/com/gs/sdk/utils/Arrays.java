@@ -1,0 +1,16 @@
+package com.gs.sdk.utils;
+
+public class Arrays {
+
+    public static boolean contain(String[] array, String value) {
+        if (array == null) {
+            return false;
+        }
+        for (String s : array) {
+            if (s == null ? value == null : s.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
