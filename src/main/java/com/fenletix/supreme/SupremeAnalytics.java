@@ -168,7 +168,7 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
     @Override
     public void logout() {
         super.logout();
-        logout("");
+        logout("{}");
     }
 
     @Override

@@ -130,7 +130,7 @@ public class FENLETIX {
             case "method_logout":
                 if (isSuccess) {
                     // 先上报注销事件（带当前用户），再清空用户
-                    GSAnalytics.getInstance().logout("{}");
+                    GSAnalytics.getInstance().logout();
                     utResult = new UTResult();
                 }
                 callback("platform", "logout", result);
@@ -586,12 +586,19 @@ public class FENLETIX {
         return writer.toString();
     }
 
-    private void callback(String module, String func, String result) {
+    private void callback(final String module, final String func, final String result) {
         if (listener == null) {
             LogUtils.w("FENLETIX 未初始化，结果未回调：" + module + "/" + func + " , " + result);
             return;
         }
-        listener.callback(module, func, result);
+        // 结果统一在主线程下一轮回调，初始化结果因此在游戏注册好 Lua 回调之后才到达
+        final OnGSListener target = listener;
+        runOnMainThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                target.callback(module, func, result);
+            }
+        }, 0);
     }
 
     private static String resultJson(int code, String msg) {

@@ -48,12 +48,9 @@ public class GSAnalytics {
         }
     }
 
-    /**
-     * value 为事件内容的 JSON 文本（插件按 JSON 解析，不能为空串）
-     */
-    public void logout(String value) {
+    public void logout() {
         if (isPluginInited()) {
-            analyticsPlugin.logout(value);
+            analyticsPlugin.logout();
         }
     }
 
