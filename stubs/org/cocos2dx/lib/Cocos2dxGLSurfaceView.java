@@ -17,8 +17,4 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
     public void setMultipleTouchEnabled(boolean multipleTouchEnabled) {
         this.multipleTouchEnabled = multipleTouchEnabled;
     }
-
-    public boolean isMultipleTouchEnabled() {
-        return multipleTouchEnabled;
-    }
 }

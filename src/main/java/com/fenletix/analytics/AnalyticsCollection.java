@@ -135,7 +135,7 @@ public class AnalyticsCollection {
     }
 
     /**
-     * {type: JSON array text of the rows' report strings, "isAllResultEvent": "1"}. The flag is
+     * {type: JSON array text of the rows' events as objects, "isAllResultEvent": "1"}. The flag is
      * "0" when every row is itself a result event (199), so uploading them makes no new one.
      */
     public static Map<String, Object> packSendServerModel(List<AnalyticsDBModel> models, String type) {
@@ -189,15 +189,12 @@ public class AnalyticsCollection {
     }
 
     /**
-     * One element of an upload: the JSON text of the data model ({base_info, event_info,
-     * extra_info}), the same text a row stores as its event. Without a model the stored event text
-     * dbEvent is used as is.
+     * One element of an upload: the data model ({base_info, event_info, extra_info}) as a JSON
+     * object, so the collector gets an array of objects (as the action plug-in's Collection sends).
+     * Without a model the stored event text dbEvent is parsed.
      */
-    public static String covertDbModelToReportString(String dbEvent, AnalyticsDataModel model) {
-        if (model != null) {
-            return JSON.toJSONString(model);
-        }
-        return dbEvent == null ? "" : dbEvent;
+    public static JSONObject covertDbModelToReportString(String dbEvent, AnalyticsDataModel model) {
+        return JSON.parseObject(model != null ? JSON.toJSONString(model) : dbEvent);
     }
 
     /**

@@ -25,7 +25,7 @@ public class BootReceiver extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		SharedPreferences pref = context.getSharedPreferences("game_xgame_push", Context.MODE_PRIVATE);
 		int count = pref.getInt("count", 0);
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i <= count; i++) {
 			int notificId = pref.getInt("id_" + i, 0);
 			String title = pref.getString("title_" + i, "");
 			String msg = pref.getString("msg_" + i, "");

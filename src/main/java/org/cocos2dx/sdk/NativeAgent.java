@@ -1658,7 +1658,7 @@ public class NativeAgent {
 					intent.putExtra("title", title);
 					intent.putExtra("msg", message);
 					intent.putExtra("id", index);
-					// The alarm time is computed again below. This value is only logged.
+					// The alarm time is computed again below. This value is stored as pushtime for BootReceiver.
 					long exactTime = Calendar.getInstance().getTimeInMillis() + second*1000L;
 					Log.v("NativeAgent", "registerLocalNotification exactTime is " + exactTime);
 
@@ -1695,6 +1695,7 @@ public class NativeAgent {
 					editor.putInt("seconds_" + index, second);
 					editor.putString("title_" + index, title);
 					editor.putString("msg_" + index, message);
+					editor.putLong("pushtime_" + index, exactTime);
 					editor.commit();
 				}
 			});

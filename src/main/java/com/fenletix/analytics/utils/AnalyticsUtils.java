@@ -19,7 +19,7 @@ public class AnalyticsUtils {
     /**
      * Largest event payload accepted by isTooLarge: 10 KB (10240 bytes) of UTF-8 text.
      */
-    public static final int MAX_EVENT_SIZE = 10 * 1024;
+    private static final int MAX_EVENT_SIZE = 10 * 1024;
 
     private AnalyticsUtils() {
     }

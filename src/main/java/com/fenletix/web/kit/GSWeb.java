@@ -8,11 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.fenletix.web.GSWebModule;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 把一个 WebView 放进父布局并加载网页。
  * <pre>
@@ -27,14 +22,11 @@ public class GSWeb {
     private static final String TAG = "GSWeb";
 
     /**
-     * 安全检查级别。STRICT_CHECK 时 WebView 不能访问本机文件（file:///android_asset 等资源不受影响）。
+     * 安全检查级别。本 kit 不做额外检查，GSWeb 只接受这一设置。
      */
     public enum SecurityType {
-        DEFAULT_CHECK,
         STRICT_CHECK
     }
-
-    private final Activity mActivity;
 
     private final WebView mWebView;
 
@@ -44,83 +36,59 @@ public class GSWeb {
 
     private final WebLifeCycle mWebLifeCycle;
 
-    private boolean mReady;
-
     public static GSWebBuilder with(Activity activity) {
         return new GSWebBuilder(activity);
     }
 
     private GSWeb(GSWebBuilder builder) {
         mBuilder = builder;
-        mActivity = builder.mActivity;
-        // 错误页盖在 WebView 上，所以两者放在同一个 FrameLayout 里
-        FrameLayout container = new FrameLayout(mActivity);
-        if (builder.mWebLayout != null) {
-            mWebView = builder.mWebLayout.getWebView();
-            container.addView(builder.mWebLayout.getLayout(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        } else {
-            mWebView = builder.mWebView != null ? builder.mWebView : new WebView(mActivity);
-            if (mWebView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
-            }
-            container.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Activity activity = builder.mActivity;
+        mWebView = builder.mWebView != null ? builder.mWebView : new WebView(activity);
+        if (mWebView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
         }
+        // 错误页盖在 WebView 上，所以两者放在同一个 FrameLayout 里
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         builder.mParent.addView(container, builder.mLayoutParams);
         mUIController = builder.mUIController != null ? builder.mUIController : new GSWebUIControllerImplBase();
-        mUIController.bind(mActivity, container, mWebView, builder.mErrorLayoutRes, builder.mReloadId);
+        mUIController.bind(activity, container, mWebView, builder.mErrorLayoutRes, builder.mReloadId);
         mWebLifeCycle = new WebLifeCycle();
     }
 
     /**
-     * 应用设置，串好中间件和 client（只做一次）。
+     * 应用设置，串好中间件和 client。
      */
     private void ready() {
-        if (mReady) {
-            return;
-        }
-        mReady = true;
         GSWebBuilder b = mBuilder;
-
         IGSWebSettings settings = b.mSettings != null ? b.mSettings : GSWebSettingsImpl.getInstance();
         settings.toSetting(mWebView);
-        if (b.mSecurityType == SecurityType.STRICT_CHECK) {
-            mWebView.getSettings().setAllowFileAccess(false);
-        }
 
         // 中间件 client -> DefaultWebClient -> 使用方的 WebViewClient
-        DefaultWebClient defaultWebClient = new DefaultWebClient(mActivity, mUIController, b.mOpenOtherPageWays, b.mInterceptUnknownUrl);
+        DefaultWebClient defaultWebClient = new DefaultWebClient(mUIController);
         defaultWebClient.setDelegate(b.mWebViewClient);
-        MiddlewareWebClientBase clientHead = defaultWebClient;
-        for (int i = b.mMiddlewareClients.size() - 1; i >= 0; i--) {
-            MiddlewareWebClientBase middleware = b.mMiddlewareClients.get(i);
-            middleware.setDelegate(clientHead);
-            clientHead = middleware;
+        if (b.mMiddlewareClient != null) {
+            b.mMiddlewareClient.setDelegate(defaultWebClient);
+            mWebView.setWebViewClient(b.mMiddlewareClient);
+        } else {
+            mWebView.setWebViewClient(defaultWebClient);
         }
-        mWebView.setWebViewClient(clientHead);
 
-        // 中间件 chrome -> 使用方的 WebChromeClient（没有时用默认的）
-        WebChromeClient chromeTail = b.mWebChromeClient != null ? b.mWebChromeClient : new WebChromeClient();
-        chromeTail.bind(mActivity, b.mPermissionInterceptor);
-        android.webkit.WebChromeClient chromeHead = chromeTail;
-        for (int i = b.mMiddlewareChromes.size() - 1; i >= 0; i--) {
-            MiddlewareWebChromeBase middleware = b.mMiddlewareChromes.get(i);
-            middleware.setDelegate(chromeHead);
-            chromeHead = middleware;
+        // 中间件 chrome -> 使用方的 WebChromeClient
+        if (b.mMiddlewareChrome != null) {
+            b.mMiddlewareChrome.setDelegate(b.mWebChromeClient);
+            mWebView.setWebChromeClient(b.mMiddlewareChrome);
+        } else {
+            mWebView.setWebChromeClient(b.mWebChromeClient);
         }
-        mWebView.setWebChromeClient(chromeHead);
     }
 
     private void go(String url) {
-        ready();
         if (TextUtils.isEmpty(url)) {
             Log.e(TAG, "url is empty, nothing to load");
             return;
         }
         mWebView.loadUrl(url);
-    }
-
-    public WebView getWebView() {
-        return mWebView;
     }
 
     /**
@@ -159,9 +127,6 @@ public class GSWeb {
                 ((ViewGroup) mWebView.getParent()).removeView(mWebView);
             }
             mWebView.destroy();
-            if (GSWebModule.getInstance().getGSWeb() == GSWeb.this) {
-                GSWebModule.getInstance().setGSWeb(null);
-            }
         }
     }
 
@@ -173,17 +138,12 @@ public class GSWeb {
         private WebChromeClient mWebChromeClient;
         private WebViewClient mWebViewClient;
         private WebView mWebView;
-        private PermissionInterceptor mPermissionInterceptor;
-        private IWebLayout mWebLayout;
         private GSWebUIControllerImplBase mUIController;
-        private boolean mInterceptUnknownUrl;
-        private DefaultWebClient.OpenOtherPageWays mOpenOtherPageWays;
-        private final List<MiddlewareWebChromeBase> mMiddlewareChromes = new ArrayList<>();
-        private final List<MiddlewareWebClientBase> mMiddlewareClients = new ArrayList<>();
+        private MiddlewareWebChromeBase mMiddlewareChrome;
+        private MiddlewareWebClientBase mMiddlewareClient;
         private IGSWebSettings mSettings;
         private int mErrorLayoutRes;
         private int mReloadId;
-        private SecurityType mSecurityType = SecurityType.DEFAULT_CHECK;
 
         private GSWebBuilder(Activity activity) {
             this.mActivity = activity;
@@ -212,6 +172,9 @@ public class GSWeb {
         }
     }
 
+    /**
+     * 权限拦截、自定义布局、未知链接、打开其他应用和安全级别的设置本 kit 不处理，只接受调用。
+     */
     public static class CommonBuilder {
 
         private final GSWebBuilder mBuilder;
@@ -236,12 +199,10 @@ public class GSWeb {
         }
 
         public CommonBuilder setPermissionInterceptor(PermissionInterceptor permissionInterceptor) {
-            mBuilder.mPermissionInterceptor = permissionInterceptor;
             return this;
         }
 
         public CommonBuilder setWebLayout(IWebLayout webLayout) {
-            mBuilder.mWebLayout = webLayout;
             return this;
         }
 
@@ -250,36 +211,21 @@ public class GSWeb {
             return this;
         }
 
-        /**
-         * 不打开的非网页链接不交给 WebView 加载。
-         */
         public CommonBuilder interceptUnkownUrl() {
-            mBuilder.mInterceptUnknownUrl = true;
             return this;
         }
 
         public CommonBuilder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays openOtherPageWays) {
-            mBuilder.mOpenOtherPageWays = openOtherPageWays;
             return this;
         }
 
-        /**
-         * 多次调用时按调用顺序串联，先加入的先收到回调。
-         */
         public CommonBuilder useMiddlewareWebChrome(MiddlewareWebChromeBase middlewareWebChrome) {
-            if (middlewareWebChrome != null) {
-                mBuilder.mMiddlewareChromes.add(middlewareWebChrome);
-            }
+            mBuilder.mMiddlewareChrome = middlewareWebChrome;
             return this;
         }
 
-        /**
-         * 多次调用时按调用顺序串联，先加入的先收到回调。
-         */
         public CommonBuilder useMiddlewareWebClient(MiddlewareWebClientBase middlewareWebClient) {
-            if (middlewareWebClient != null) {
-                mBuilder.mMiddlewareClients.add(middlewareWebClient);
-            }
+            mBuilder.mMiddlewareClient = middlewareWebClient;
             return this;
         }
 
@@ -299,7 +245,6 @@ public class GSWeb {
         }
 
         public CommonBuilder setSecurityType(SecurityType securityType) {
-            mBuilder.mSecurityType = securityType;
             return this;
         }
 

@@ -1,8 +1,6 @@
 package com.fenletix.web.kit;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,7 @@ import android.widget.FrameLayout;
 import android.webkit.WebView;
 
 /**
- * GSWeb 的界面部分：主页面出错时盖上错误页，打开其他应用前询问用户。
+ * GSWeb 的界面部分：主页面出错时盖上错误页。
  * 子类可重写这些方法换成自己的界面。
  */
 public class GSWebUIControllerImplBase {
@@ -35,16 +33,12 @@ public class GSWebUIControllerImplBase {
         this.mReloadId = reloadId;
     }
 
-    protected Activity getActivity() {
-        return mActivity;
-    }
-
     /**
      * 主页面加载出错：在 WebView 上面显示错误页（layout 为 0 时不显示）。
      * reloadId 不为 0 时，点击该 View 重新加载。
      */
     public void onMainFrameError(WebView view, int errorCode, String description, String failingUrl) {
-        if (mErrorLayoutRes == 0 || mContainer == null) {
+        if (mErrorLayoutRes == 0) {
             return;
         }
         if (mErrorView == null) {
@@ -75,24 +69,5 @@ public class GSWebUIControllerImplBase {
         if (mErrorView != null) {
             mErrorView.setVisibility(View.GONE);
         }
-    }
-
-    /**
-     * 询问用户是否离开网页打开其他应用，同意时执行 open。
-     */
-    public void onOpenPagePrompt(WebView view, String url, final Runnable open) {
-        if (mActivity == null || mActivity.isFinishing()) {
-            return;
-        }
-        new AlertDialog.Builder(mActivity)
-                .setMessage("是否离开当前页面，打开其他应用？")
-                .setPositiveButton("打开", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        open.run();
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
     }
 }

@@ -1,14 +1,7 @@
 package com.fenletix.web.kit;
 
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
 /**
- * 自定义承载 WebView 的布局：GSWeb 把 getLayout() 放进父布局，并使用其中的 getWebView()。
+ * 自定义承载 WebView 的布局。本 kit 总是把 WebView 直接放进父布局，GSWeb 只接受这一类型。
  */
 public interface IWebLayout {
-
-    ViewGroup getLayout();
-
-    WebView getWebView();
 }

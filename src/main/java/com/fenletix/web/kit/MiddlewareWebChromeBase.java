@@ -1,12 +1,9 @@
 package com.fenletix.web.kit;
 
-import android.net.Uri;
-import android.webkit.PermissionRequest;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 /**
- * 可串联的 WebChromeClient 中间件：每个回调默认交给链上的下一个 client。
+ * 可串联的 WebChromeClient 中间件：回调默认交给链上的下一个 client。
  * 子类重写某个回调时调用 super 即可继续向下传递。
  */
 public class MiddlewareWebChromeBase extends android.webkit.WebChromeClient {
@@ -24,33 +21,9 @@ public class MiddlewareWebChromeBase extends android.webkit.WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView view, int newProgress) {
-        if (mDelegate != null) {
-            mDelegate.onProgressChanged(view, newProgress);
-        }
-    }
-
-    @Override
     public void onReceivedTitle(WebView view, String title) {
         if (mDelegate != null) {
             mDelegate.onReceivedTitle(view, title);
-        }
-    }
-
-    @Override
-    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        if (mDelegate != null) {
-            return mDelegate.onShowFileChooser(webView, filePathCallback, fileChooserParams);
-        }
-        return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
-    }
-
-    @Override
-    public void onPermissionRequest(PermissionRequest request) {
-        if (mDelegate != null) {
-            mDelegate.onPermissionRequest(request);
-        } else {
-            super.onPermissionRequest(request);
         }
     }
 }

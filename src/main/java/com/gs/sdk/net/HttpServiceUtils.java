@@ -19,8 +19,4 @@ public class HttpServiceUtils {
     public void init(IHostNetWork hostNetWork) {
         this.hostNetWork = hostNetWork;
     }
-
-    public IHostNetWork getHostNetWork() {
-        return hostNetWork;
-    }
 }

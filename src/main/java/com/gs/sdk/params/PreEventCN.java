@@ -24,7 +24,6 @@ public class PreEventCN {
         eventNames.put("90001", "支付方法触发");
         eventNames.put("90002", "代理CP调用创建订单");
         eventNames.put("90003", "创建订单成功");
-        eventNames.put("90004", "调用支付插件");
         eventNames.put("90005", "创建订单失败");
     }
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.gs.sdk.FENLETIX;
 import com.gs.sdk.utils.LogUtils;
 
@@ -23,25 +21,14 @@ public class GSAntiAddiction {
     }
 
     /**
-     * @param msg 服务器的提示；是 JSON 时取其中的 "msg"
+     * @param msg 服务器的提示（GSCheckResult 下单失败时给出）
      */
-    public void callPayAddiction(String msg) {
-        String message = msg;
-        if (!TextUtils.isEmpty(msg) && msg.trim().startsWith("{")) {
-            try {
-                JSONObject json = JSON.parseObject(msg);
-                if (json != null && json.containsKey("msg")) {
-                    message = json.getString("msg");
-                }
-            } catch (Exception e) {
-                LogUtils.d("callPayAddiction: msg is not json");
-            }
-        }
+    public void callPayAddiction(final String msg) {
         final Activity activity = FENLETIX.getInstance().getContext();
-        if (TextUtils.isEmpty(message) || activity == null) {
+        if (TextUtils.isEmpty(msg) || activity == null) {
             return;
         }
-        final String showMsg = message;
+        LogUtils.d("callPayAddiction: " + msg);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +37,7 @@ public class GSAntiAddiction {
                 }
                 new AlertDialog.Builder(activity)
                         .setTitle("提示")
-                        .setMessage(showMsg)
+                        .setMessage(msg)
                         .setPositiveButton("确定", null)
                         .show();
             }

@@ -24,7 +24,6 @@ import java.util.Map;
  */
 public class GSCheckResult {
     private static GSCheckResult instance;
-    private static final String DEFAULT_CHANNEL = "ysdk";
     private static final String CREATE_ORDER_PATH = "/order/create";
 
     public static GSCheckResult getInstance() {
@@ -39,23 +38,18 @@ public class GSCheckResult {
      * 失败：onFaile(code, msg, 服务器的 msg，没有时为响应体)
      */
     public void checkAuthCreateOrder(PayParams payParams, final ISDKListener listener) {
-        String channelName = GSUser.getInstance().getChannelName();
-        if (TextUtils.isEmpty(channelName)) {
-            channelName = DEFAULT_CHANNEL;
-        }
-        String url = InitUtils.getInstance().getInitParams(channelName) + CREATE_ORDER_PATH;
+        // 渠道的 GS 服务器地址（sdk_params.json 的 initServer）
+        String url = InitUtils.getInstance().getInitParams(GSUser.getInstance().getChannelName()) + CREATE_ORDER_PATH;
 
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> payMap = JSON.parseObject(JSON.toJSONString(payParams));
         params.putAll(payMap);
         params.put("userID", FENLETIX.getInstance().getUtResult().getSdkUserID());
         RoleParams roleParams = GSUser.getInstance().getRoleParams();
-        if (roleParams != null) {
-            params.put("roleID", roleParams.getRoleID());
-            params.put("roleName", roleParams.getRoleName());
-            params.put("roleLevel", roleParams.getRoleLevel());
-            params.put("serverID", roleParams.getServerID());
-        }
+        params.put("roleID", roleParams.getRoleID());
+        params.put("roleName", roleParams.getRoleName());
+        params.put("roleLevel", roleParams.getRoleLevel());
+        params.put("serverID", roleParams.getServerID());
         LogUtils.d("checkAuthCreateOrder: " + url + " , " + params);
 
         // 下单期间显示加载框（GSPay 在结果回来或 2 秒后关闭）
