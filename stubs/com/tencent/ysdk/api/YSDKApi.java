@@ -43,18 +43,15 @@ public class YSDKApi {
     private static UserLoginRet loginRecord;
     private static int nextLoginFlag = 0;
     private static volatile boolean paid = false;
-    private static BuglyListener buglyListener;
     private static AntiAddictListener antiAddictListener;
-    private static AntiRegisterWindowCloseListener antiRegisterWindowCloseListener;
     private static volatile boolean antiAddictGameStarted = false;
-    private static volatile AntiAddictRet reportedAntiAddict;
 
     public static void init() {
         Log.i(TAG, "init");
     }
 
     public static void setBuglyListener(BuglyListener listener) {
-        buglyListener = listener;
+        Log.i(TAG, "setBuglyListener " + listener);
     }
 
     public static void setAntiAddictListener(AntiAddictListener listener) {
@@ -62,7 +59,7 @@ public class YSDKApi {
     }
 
     public static void setAntiRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
-        antiRegisterWindowCloseListener = listener;
+        Log.i(TAG, "setAntiRegisterWindowCloseListener " + listener);
     }
 
     public static void setAntiAddictGameStart() {
@@ -76,7 +73,6 @@ public class YSDKApi {
     }
 
     public static void reportAntiAddictExecute(AntiAddictRet ret, long time) {
-        reportedAntiAddict = ret;
         Log.i(TAG, "reportAntiAddictExecute " + ret + " at " + time);
     }
 
@@ -237,12 +233,5 @@ public class YSDKApi {
      */
     public static boolean isAntiAddictGameStarted() {
         return antiAddictGameStarted;
-    }
-
-    /**
-     * @return the notice last reported through reportAntiAddictExecute, or null
-     */
-    public static AntiAddictRet getReportedAntiAddict() {
-        return reportedAntiAddict;
     }
 }
