@@ -203,8 +203,8 @@ public class NativeAgent {
 	}
 
 	/**
-	 * Resets the alarm counter, removes posted notifications and wipes the "game_xgame_push" prefs
-	 * written by registerLocalNotification. It does not call AlarmManager.
+	 * Resets the alarm counter, cancels the alarms set by registerLocalNotification and BootReceiver,
+	 * removes posted notifications and wipes the "game_xgame_push" prefs.
 	 */
 	public static void cancelAllLocalNotifications() {
 		Cocos2dxActivity instanceActivity = getInstance().getActivity();
@@ -215,6 +215,15 @@ public class NativeAgent {
 					final NotificationManager notificationManager = (NotificationManager)instanceActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 					notificationManager.cancelAll();
 					SharedPreferences settings = instanceActivity.getSharedPreferences("game_xgame_push", 0);
+					AlarmManager alarmManager = (AlarmManager) instanceActivity.getSystemService(Context.ALARM_SERVICE);
+					int flags = PendingIntent.FLAG_NO_CREATE | (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+					for (int code = 0; code <= settings.getInt("count", 0) + 1; code++) {
+						PendingIntent pi = PendingIntent.getBroadcast(instanceActivity, code, new Intent(instanceActivity, AlarmReceiver.class), flags);
+						if (pi != null) {
+							alarmManager.cancel(pi);
+							pi.cancel();
+						}
+					}
 					SharedPreferences.Editor editor = settings.edit();
 					editor.clear();
 					editor.commit();
@@ -1665,9 +1674,9 @@ public class NativeAgent {
 					PendingIntent pi = null;
 					// From API 31 the PendingIntent must declare its mutability explicitly.
 					if (android.os.Build.VERSION.SDK_INT >= 31) {
-						pi = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, PendingIntent.FLAG_MUTABLE);
+						pi = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 					} else {
-						pi = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, 0);
+						pi = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 
 					boolean hasAlarmPermission = true;

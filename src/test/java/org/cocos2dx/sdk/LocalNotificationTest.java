@@ -53,6 +53,7 @@ public class LocalNotificationTest {
     public void alarmPostsNotificationAndCancelClearsAll() {
         long now = System.currentTimeMillis();
         NativeAgent.registerLocalNotification(60, "title", "msg");
+        NativeAgent.registerLocalNotification(7200, "Daily gift", "Open the chest");
         GameHost.idle(100);
         assertEquals("title", push.getString("title_1", null));
         assertEquals("msg", push.getString("msg_1", null));
@@ -74,6 +75,15 @@ public class LocalNotificationTest {
         GameHost.idle(100);
         assertEquals(0, notifications.size());
         assertTrue(push.getAll().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty()); // "Daily gift" will not fire
+
+        // the reset counter gives the first request code again: the new alarm carries its own text
+        NativeAgent.registerLocalNotification(600, "Arena open", "Season 2 starts");
+        GameHost.idle(100);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        GameHost.idle(100);
+        assertEquals("Arena open", notifications.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Season 2 starts", notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
