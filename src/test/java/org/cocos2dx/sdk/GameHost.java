@@ -2,10 +2,12 @@ package org.cocos2dx.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.gs.backend.BackendServer;
+import com.gs.sdk.FENLETIX;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -18,8 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 /**
- * Test side of the host game: the game activity hands itself to NativeAgent in onCreate and its Lua
- * boot script registers the handler; every event that reaches Lua is kept in {@link #events}.
+ * Test side of the host game: the game activity hands itself to NativeAgent in onCreate, its Lua
+ * boot script registers the handler, and it forwards its results and lifecycle to FENLETIX; every event that reaches Lua is kept in {@link #events}.
  * Static SDK state lives for the whole test JVM (surefire forks one per test class).
  */
 public final class GameHost {
@@ -39,6 +41,30 @@ public final class GameHost {
             super.onCreate(savedInstanceState);
             NativeAgent.initWithActivity(this);
             NativeAgent.registerScriptHandler(Cocos2dxLuaJavaBridge.retainLuaFunction(lua));
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            FENLETIX.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            FENLETIX.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            FENLETIX.getInstance().onResume();
+        }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            FENLETIX.getInstance().onDestroy();
         }
     }
 

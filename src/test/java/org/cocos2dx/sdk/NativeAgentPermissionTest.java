@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import com.gs.sdk.FENLETIX;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +66,10 @@ public class NativeAgentPermissionTest {
         assertNotNull(request);
         assertArrayEquals(new String[]{CAMERA, AUDIO}, request.requestedPermissions);
 
-        // The host forwards every result; one of another request is not the SDK's.
+        // The game activity forwards every result; one of another request is not the SDK's.
         int[] grants = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
-        FENLETIX.getInstance().onRequestPermissionsResult(request.requestCode + 1, request.requestedPermissions, grants);
-        FENLETIX.getInstance().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+        activity.onRequestPermissionsResult(request.requestCode + 1, request.requestedPermissions, grants);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
         JSONObject event = GameHost.waitFor("SDKRequestPermissionResult", 3000);
         assertNotNull(event);
         GameHost.idle(200);
