@@ -21,7 +21,8 @@ import java.util.function.Predicate;
 
 /**
  * Test side of the host game: the game activity hands itself to NativeAgent in onCreate, its Lua
- * boot script registers the handler, and it forwards its results and lifecycle to FENLETIX; every event that reaches Lua is kept in {@link #events}.
+ * boot script registers the handler, and it forwards its results and lifecycle to FENLETIX; every
+ * event that reaches Lua is kept in {@link #events}.
  * Static SDK state lives for the whole test JVM (surefire forks one per test class).
  */
 public final class GameHost {
