@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -106,6 +107,7 @@ public class DownloadApk {
         public void run() {
             FileOutputStream fos = null;
             InputStream is = null;
+            HttpURLConnection conn = null;
             try {
                 if (isSdcardExist()) {
 
@@ -116,7 +118,7 @@ public class DownloadApk {
                     }
                     mSavePath = Environment.getExternalStorageDirectory()+"/"+"download";
                     URL url = new URL(strurl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
                     int length = conn.getContentLength();
@@ -173,7 +175,9 @@ public class DownloadApk {
                         e.printStackTrace();
                     }
                 }
-
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -196,12 +200,16 @@ public class DownloadApk {
         if (!apkfile.exists()) {
             return;
         }
-        chmod("777", apkfile.getAbsolutePath());
+        chmod("644", apkfile.getAbsolutePath());
         Intent i = new Intent(Intent.ACTION_VIEW);
         String url = "file://" + apkfile.toString();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Android 7 起不能把 file:// 交给别的应用，由 DownloadApkProvider 以 content:// 给出
+            url = "content://" + mContext.getPackageName() + DownloadApkProvider.AUTHORITY_SUFFIX + "/" + urlname;
+        }
         Uri parse = Uri.parse(url);
         i.setDataAndType(parse,"application/vnd.android.package-archive");
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(i);
     }
 

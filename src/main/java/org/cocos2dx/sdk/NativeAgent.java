@@ -141,7 +141,7 @@ public class NativeAgent {
 			instanceActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					FENLETIX.getInstance().call("help", "openHelpCenter  ", new HashMap<String,Object>());
+					FENLETIX.getInstance().call("help", "openHelpCenter", new HashMap<String,Object>());
 				}
 			});
 		}
@@ -881,11 +881,12 @@ public class NativeAgent {
 
 	/**
 	 * A Lua function reference. It must be released through the bridge before it is dropped, as
-	 * clearClipboardHandlerId does.
+	 * clearClipboardHandlerId does, also when setClipboardHandlerId replaces it.
 	 */
 	private static int _clipboardHandlerId = 0;
 
 	public static void setClipboardHandlerId(int handler) {
+		clearClipboardHandlerId();
 		_clipboardHandlerId = handler;
 	}
 
@@ -1350,8 +1351,8 @@ public class NativeAgent {
 
 	/**
 	 * Inserts a MediaStore row and then copies the file into it. subRelativePath and the title are
-	 * not taken from the arguments. The method returns true whenever no IOException is thrown
-	 * while copying.
+	 * not taken from the arguments. The method returns true only when the row was inserted and the
+	 * file was copied into it without an IOException.
 	 */
 	public static boolean saveImageWithAndroidQ(final Context mContext, final File file, final String fileName, final String subRelativePath) {
 		Log.v("NativeAgent", "saveImageWithAndroidQ:");
@@ -1384,8 +1385,8 @@ public class NativeAgent {
 						os.write(buffer, 0, length);
 					}
 					os.flush();
+					result = true;
 				}
-				result = true;
 			} catch (IOException e) {
 
 			} finally {

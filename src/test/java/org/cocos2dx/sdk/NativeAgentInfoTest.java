@@ -35,7 +35,7 @@ public class NativeAgentInfoTest {
     private static JSONObject result(String module, String func) throws Exception {
         JSONObject event = GameHost.waitFor(e -> "SDKResult".equals(e.optString("event"))
                 && e.optString("param").contains("\"moduleName\":\"" + module + "\"")
-                && e.optString("param").contains("\"funcName\":\"" + func), 3000);
+                && e.optString("param").contains("\"funcName\":\"" + func + "\""), 3000);
         assertNotNull(module + "/" + func, event);
         assertEquals(0, event.getInt("ret"));
         return new JSONObject(new JSONObject(event.getString("param")).getString("result"));

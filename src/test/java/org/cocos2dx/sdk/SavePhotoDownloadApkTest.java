@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,9 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 /** Job 11: savePhoto into MediaStore, downloadApk from a local server with its dialog and install intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +89,17 @@ public class SavePhotoDownloadApkTest {
             }
             assertNotNull(install);
             assertEquals("application/vnd.android.package-archive", install.getType());
-            File saved = new File(install.getData().getPath());
-            assertEquals(new File(Environment.getExternalStorageDirectory(), "download"), saved.getParentFile());
+            // the installer gets a content:// uri that it may read, not the file itself
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+                assertArrayEquals(apk, in.readAllBytes());
+            }
+            File saved = new File(new File(Environment.getExternalStorageDirectory(), "download"), activity.getPackageName() + ".apk");
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+            // no other app may write it (chmod runs in the background)
+            GameHost.idle(500);
+            assertFalse(Files.getPosixFilePermissions(saved.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
             assertFalse(dialog.isShowing());
 
             NativeAgent.downloadApk(base + "/gone.apk");
