@@ -501,6 +501,10 @@ public class Collection {
         addDataService.submit(new Runnable() {
             @Override
             public void run() {
+                // Rows left from an earlier launch are reported before any event was packed.
+                if (mDeviceModel == null) {
+                    initDataModel();
+                }
                 ReportResultModel model = new ReportResultModel();
                 model.set$event_id(String.valueOf(Constants.EVENT_199_DATA));
                 if (status == Constants.STATUS_SCCESS) {

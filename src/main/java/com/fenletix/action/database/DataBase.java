@@ -98,18 +98,17 @@ public class DataBase extends SQLiteOpenHelper {
     public long insert(DBModel dbModel) {
         // Each table is capped at 10000 rows. A full table drops the record and returns 0, which
         // differs from -1 for an insert error.
-        int count = getAllCount(dbModel.getCoreType());
-        // 一个表最多 10000 条
-        if (count >= 10000){
-            return 0;
-        }
-
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMNS[1][0], dbModel.getCoreType());
         contentValues.put(COLUMNS[2][0], dbModel.getSessionId());
         contentValues.put(COLUMNS[3][0], dbModel.getContent());
 
         synchronized (lock) {
+            int count = getAllCount(dbModel.getCoreType());
+            // 一个表最多 10000 条
+            if (count >= 10000){
+                return 0;
+            }
             SQLiteDatabase db = null;
             try {
                 db = this.getWritableDatabase();

@@ -105,6 +105,7 @@ public class HttpService {
 					httpCallBack.onSuccess(response.body().string());
 				} else {
 					Logger.e("post fail ,url is :" + call.request().url().toString());
+					response.close();
 					httpCallBack.onFailed(3, "network error");
 				}
 			}

@@ -99,7 +99,7 @@ public class HttpUtils {
         currentCoreHostUrl = backupCoreRequestUrl;
         currentNonCoreHostUrl = backupNonCoreRequestUrl;
         HttpService.getInstance().post(
-                isCore ? currentCoreHostUrl : currentNonCoreHostUrl,
+                isCore ? backupCoreRequestUrl : backupNonCoreRequestUrl,
                 new HashMap<String, Object>(),
                 contentType,
                 data,
