@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AnalyticsDataBase extends SQLiteOpenHelper {
 
-    private static AnalyticsDataBase uniqueInstance;
+    private static volatile AnalyticsDataBase uniqueInstance;
     private static final String DATA_BASE_NAME = "top_analytics";
     private static final String EVENT_TABLE = "top_table";
     private static final String EVENT_TABLE_NOCORE = "top_table_nocore";
@@ -360,7 +360,9 @@ public class AnalyticsDataBase extends SQLiteOpenHelper {
 
                 if (database != null) {
                     try {
-                        database.endTransaction();
+                        if (database.inTransaction()) {
+                            database.endTransaction();
+                        }
                         database.close();
                     } catch (Exception e) {
                     }

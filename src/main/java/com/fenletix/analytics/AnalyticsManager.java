@@ -430,8 +430,12 @@ public class AnalyticsManager {
     EventNetResultCallBack coreNetResultCallBack = new EventNetResultCallBack() {
 
         // Stored rows are deleted by session id before success is reported. The launch upload
-        // passes an empty list, so nothing is deleted for it.
+        // passes an empty list, so nothing is deleted for it; its buffered payload is cleared
+        // instead, so a later core failure does not store it again.
         public void Success(int code, String msg, List<String> sessionId) {
+            if (sessionId.isEmpty()) {
+                mInitEventDBData = "";
+            }
             AnalyticsCollection.deleteDBEventData(sessionId, "core");
             reportSuccess(1001,"", "core");
         }
@@ -738,7 +742,7 @@ public class AnalyticsManager {
             return ;
         }
 
-        map.put("$log_id",mAppId+ " _"+mDeviceId+ " _"+mKernBootTime+ " _"+getAutoIncreaseId());
+        map.put("$log_id",mAppId+ "_"+mDeviceId+ "_"+mKernBootTime+ "_"+getAutoIncreaseId());
         AnalyticsCollection.addData(packDataModelToNewDbModel(map,coreType));
     }
 

@@ -115,6 +115,15 @@ public class SupremeAnalyticsTest {
         // "big" was tracked before "lv10", so a stored row would have gone up with it or earlier.
         assertNull("too large custom event not stored", find("/noncore/", "big", null));
         assertNull("role event before login not stored", find("/core/", "103", "early"));
+
+        // A core round that fails after the launch went up does not store the launch again.
+        BackendServer.stop();
+        NativeAgent.invokeGSApi("platform", "levelUp", String.format(ROLE, "r2", "3"));
+        GameHost.idle(3000);
+        BackendServer.start();
+        assertNotNull("105 sent once the collector is back", await("/core/", "105", "r2"));
+        GameHost.idle(2000);
+        assertNull("launch sent only once", find("/core/", "100", null));
         BackendServer.stop();
     }
 }
