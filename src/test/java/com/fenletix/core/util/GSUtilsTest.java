@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +21,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenletix.action.model.DeviceModel;
 import com.fenletix.analytics.model.AnalyticsBaseModel;
 import com.fenletix.core.util.env.pool.EnvPool;
+import com.fenletix.core.util.env.utils.BaseDeviceUtils;
+import com.fenletix.core.util.env.utils.callback.AsynchronousCallback;
+import com.fenletix.core.util.pack.HostUtils;
+import com.fenletix.core.util.pack.PackUtils;
+import com.gs.sdk.plugin.GSCps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,8 @@ public class GSUtilsTest {
     @Config(qualifiers = "zh-rCN")
     public void collectsThisDeviceIntoEnvPool() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        // before the application is known no config can be read: empty settings, no crash
+        assertTrue(new HostUtils().getHostParams("analyticsTalking").isEmpty());
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a7e21b04d68");
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
@@ -114,5 +123,25 @@ public class GSUtilsTest {
         device = new DeviceModel().getDeviceJson();
         assertEquals("0a1b2c3d4e5f6789", device.getString("android_id"));
         assertEquals("5f3c9a7e21b04d68", device.getString("device_id"));
+        // one network callback however often the environment is collected
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+        // no network on an old device still answers
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AtomicReference<String> netType = new AtomicReference<>();
+        BaseDeviceUtils.getNetworkTypeWithLowSDK(app, new AsynchronousCallback() {
+            @Override
+            public void onSuccess(String result) {
+                netType.set(result);
+            }
+        });
+        assertEquals("unknown", netType.get());
+
+        assertEquals("1001", BaseDeviceUtils.getChannelId());
+        // a CPS plug-in without an id yet is asked again later
+        GSCps.cpsId = null;
+        assertEquals("", PackUtils.getInstance().getCpsId(app));
+        GSCps.cpsId = "cps-7";
+        assertEquals("cps-7", PackUtils.getInstance().getCpsId(app));
     }
 }

@@ -40,10 +40,10 @@ public class HostUtils extends ParamsUtils {
     }
 
     public Map<String,Object> getHostParams(String channelName){
+        params = new HashMap<>(1);
         if(hostParams.containsKey(_HOST_SERVERS)){
             servers = (Map<String, Object>) hostParams.get("services");
-            // If channelName is absent, the map kept from the last matching call is returned,
-            // which starts as an empty map.
+            // If channelName is absent, an empty map is returned.
             if(servers != null && servers.containsKey(channelName)){
                 params= (Map<String, Object>) servers.get(channelName);
                 if(params == null){

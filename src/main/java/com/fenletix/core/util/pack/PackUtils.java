@@ -153,8 +153,9 @@ public class PackUtils {
             try {
                 Class<?> cpsCls = Class.forName("com.gs.sdk.plugin.GSCps");
                 Object mainCPS = cpsCls.getDeclaredMethod("getInstance").invoke(null);
-                // A null return becomes the text "null" and is then cached.
-                cpsId = String.valueOf(cpsCls.getDeclaredMethod("getCpsID").invoke(mainCPS));
+                // A null return counts as a failed lookup.
+                Object id = cpsCls.getDeclaredMethod("getCpsID").invoke(mainCPS);
+                cpsId = id == null ? "" : String.valueOf(id);
             } catch (Exception ex) {
                 cpsId = "";
             }

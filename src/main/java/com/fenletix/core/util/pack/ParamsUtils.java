@@ -42,7 +42,9 @@ public class ParamsUtils {
         String sdkParams = getAssetParamsConfig(GSUtils.getInstance().getApplication(), _CONFIG_PARAMS_FILE);
         if(params == null){
             params = new HashMap<>(1);
-            params = JSON.parseObject(sdkParams, Map.class);
+            if (!TextUtils.isEmpty(sdkParams)) {
+                params = JSON.parseObject(sdkParams, Map.class);
+            }
             GSLogger.i("PackUtils", " GSSDK平台参数：" + "\n" + params.toString());
         }
         return params;

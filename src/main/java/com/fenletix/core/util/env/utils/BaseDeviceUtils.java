@@ -83,7 +83,7 @@ public class BaseDeviceUtils {
         return Build.VERSION.RELEASE; // 返回系统的版本号
     }
     public static String getAppId(){return PackUtils.getInstance().getAppId();}
-    public static String getChannelId(){return PackUtils.getInstance().getAppId();}
+    public static String getChannelId(){return PackUtils.getInstance().getChannelId();}
     public static String getAppVersionName(Context context) {
         String versionName = "";
         try {
@@ -292,16 +292,21 @@ public class BaseDeviceUtils {
         }
         return transferred;
     }
+    private static ConnectivityManager.NetworkCallback networkCallback;
+
     /**
      * On N and above the callback stays registered, so the listener can be called many times: on
-     * each new default network, and with "unknown" when it is lost. Every call adds one more
-     * registration.
+     * each new default network, and with "unknown" when it is lost. A later call replaces the
+     * registration of the earlier one.
      */
     public static void getNetworkType(Context context, AsynchronousCallback networkListener) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(@NonNull Network network) {
                     try {
@@ -339,7 +344,8 @@ public class BaseDeviceUtils {
                 public void onLost(@NonNull Network network) {
                     networkListener.onSuccess("unknown");
                 }
-            });
+            };
+            connectivityManager.registerDefaultNetworkCallback(networkCallback);
         } else {
             getNetworkTypeWithLowSDK(context, networkListener);
         }
@@ -361,6 +367,7 @@ public class BaseDeviceUtils {
                 }
 
             }
+            networkListener.onSuccess("unknown");
         } catch (Exception e) {
             networkListener.onSuccess("unknown");
         }
