@@ -137,10 +137,9 @@ public class YingyongbaoSDK {
             screenOrientationStr = "sensorLandscape";
         }
         LogUtils.d("screenOrientation: " + screenOrientationStr);
-        // Matching is case-sensitive. Values containing lowercase "landscape" or "sensorLandscape"
-        // choose landscape. Anything else, for example "portrait" or "userLandscape", keeps
-        // portrait.
-        if (screenOrientationStr.contains("landscape") || screenOrientationStr.contains("sensorLandscape")) {
+        // Matching ignores case. Values containing "landscape", for example "sensorLandscape" or
+        // "userLandscape", choose landscape. Anything else, for example "portrait", keeps portrait.
+        if (screenOrientationStr.toLowerCase().contains("landscape")) {
             ysdkOrientation = YsdkLoginConfig.YsdkLoginUiOrientation.SENSOR_LANDSCAPE;
         }
         LogUtils.d("YsdkLoginUiOrientation: " + ysdkOrientation);
@@ -551,9 +550,8 @@ public class YingyongbaoSDK {
         byte[] bmda = stream.toByteArray();
         String accountId = params.getOrderId();
         int zoneId = zoneID;
-        // Integer division drops the fen before scaling. A price of 650 recharges 6 * 10 = 60
-        // coins, and any price under 100 recharges 0.
-        int saveValue = params.getPrice() / 100 * pointRate;
+        // The same coins that needNewPay asks for: a price of 650 recharges 6.5 * 10 = 65 coins.
+        int saveValue = (int) ((params.getPrice() / 100f) * pointRate);
         boolean isCanChange = false;
         YSDKApi.recharge(zoneId + "", saveValue + "", isCanChange, bmda, accountId, new YSDKCallback());
     }
@@ -807,7 +805,7 @@ public class YingyongbaoSDK {
         @Override
         public String OnCrashExtMessageNotify() {
             Date date = new Date();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return "new Upload extra crashing message for bugly on "
                     + dateFormat.format(date);
         }

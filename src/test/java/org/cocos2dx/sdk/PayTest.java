@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -48,6 +49,11 @@ public class PayTest {
         assertEquals("充值", button(dialog, DialogInterface.BUTTON_POSITIVE));
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, payResult());
+
+        // A price with fen recharges the 65 coins that the 购买 check asks for, not 60.
+        click(payAndGetDialog(650), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, payResult());
+        assertTrue(ShadowLog.getLogsForTag("YSDK.YSDKApi").stream().anyMatch(log -> log.msg.contains("saveValue=65,")));
 
         // Balance covers the price: 购买 -> doCharge -> the notify URL deducts 60 coins -> success.
         BackendServer.setBalance(account, 70);
