@@ -247,26 +247,26 @@ public class BaseDeviceUtils {
     }
 
     public static String getLanguage() {
-        String l = "";
+        String language = "";
         Locale locale = GSUtils.getInstance().getApplication().getApplicationContext().getResources().getConfiguration().locale;
-        l =locale.getLanguage().toLowerCase();
+        language =locale.getLanguage().toLowerCase();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             if(locale.getLanguage().equals("zh")){
                 // Chinese becomes a script tag. An explicit Hans tag, or CN without an explicit
                 // Hant tag, gives "zh-Hans"; everything else, including zh-TW and a bare "zh",
                 // gives "zh-Hant".
                 if(locale.toLanguageTag().contains("zh-Hans") || (!locale.toLanguageTag().contains("zh-Hant") && locale.getCountry().equals("CN"))){
-                    l="zh-Hans";
+                    language="zh-Hans";
                 }else{
-                    l="zh-Hant";
+                    language="zh-Hant";
                 }
             }
         }
         // Java reports Indonesian as the old code "in"; it is returned as "id".
-        if(l.equals("in")){
-            l="id";
+        if(language.equals("in")){
+            language="id";
         }
-        return l;
+        return language;
     }
     public static String getSDKVersion(){
         return PackUtils.getInstance().getSDKParams().getString("GS_analytics_version","2.5.0");
@@ -402,11 +402,11 @@ public class BaseDeviceUtils {
             capCal[1] = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) + "";
             capCal[2] = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) + "";
             int chargeCurrent = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
-            int chargePro = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-            if(chargePro!=0){
+            int currentNow = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+            if(currentNow!=0){
                 // Integer division of |average current| by current now, e.g. 500000 / 200000 gives
                 // "2". When current now is 0, the bare |average| is stored.
-                capCal[3] = Math.abs(chargeCurrent) / chargePro + "";
+                capCal[3] = Math.abs(chargeCurrent) / currentNow + "";
             }else{
                 capCal[3] = "" + Math.abs(chargeCurrent);
             }
