@@ -134,7 +134,7 @@ public class BaseDeviceUtils {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // From API 28 the long code carries the major version in its high 32 bits; older
             // releases only have the int. Returns "" if the package is not found.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = String.valueOf(packageInfo.getLongVersionCode()); // 返回应用版本号
             } else {
                 versionCode = String.valueOf(packageInfo.versionCode); // 返回应用版本号
