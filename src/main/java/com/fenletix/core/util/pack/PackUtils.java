@@ -118,10 +118,10 @@ public class PackUtils {
         if(developParams==null){
             return isChina;
         }
-        for (String keyDivide : developParams.keyset()) {
+        for (String key : developParams.keyset()) {
             // Any key containing is_china counts; if several match, the last one iterated decides.
-            if (keyDivide.contains("is_china")) {
-                isChina = developParams.getBoolean(keyDivide, true);
+            if (key.contains("is_china")) {
+                isChina = developParams.getBoolean(key, true);
             }
         }
         return isChina;
