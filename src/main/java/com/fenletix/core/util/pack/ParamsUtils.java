@@ -49,17 +49,17 @@ public class ParamsUtils {
         }
         return params;
     }
-    protected Map<String, Object> getAssetObject(String channelName){
-        GSLogger.i("PackUtils", channelName+" = Assets平台参数：" + "\n" + params.toString());
+    protected Map<String, Object> getAssetObject(String key){
+        GSLogger.i("PackUtils", key+" = Assets平台参数：" + "\n" + params.toString());
         // A missing or null entry gives an empty mutable map. Otherwise the value is turned to
         // text and parsed again, so it must print as JSON.
-        String assetsParams = params.get(channelName) == null ? "" : String.valueOf(params.get(channelName));
-        GSLogger.i("PackUtils", channelName+" = Assets平台参数 assetsParams：" + "\n" + assetsParams);
+        String assetsParams = params.get(key) == null ? "" : String.valueOf(params.get(key));
+        GSLogger.i("PackUtils", key+" = Assets平台参数 assetsParams：" + "\n" + assetsParams);
         Map<String, Object> startParams;
         if(TextUtils.isEmpty(assetsParams)){
             startParams = new HashMap<>();
         }else {
-            GSLogger.i("PackUtils", channelName+" = Assets平台参数 assetsParams2：" + "\n" + assetsParams);
+            GSLogger.i("PackUtils", key+" = Assets平台参数 assetsParams2：" + "\n" + assetsParams);
             startParams = JSON.parseObject(assetsParams, Map.class);
         }
         return startParams;
