@@ -289,22 +289,22 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
         super.payFailed(orderId,productId,price,productName,extra);
         GSLogger.d(TAG,"FENLETIX : suprme analytics  event payFailed:"+orderId+"\n"+productId+"\n"+price+"\n"+productName+"\n"+extra);
         UTResult result = FENLETIX.getInstance().getUtResult();
-        Map<String,String> regParams = getUserInfoMap(extra);
+        Map<String,String> payParams = getUserInfoMap(extra);
         RoleParams roleParams = GSUser.getInstance().getRoleParams();
-        regParams.put("role_id", roleParams.getRoleID());
-        regParams.put("role_name", roleParams.getRoleName());
-        regParams.put("user_lev", roleParams.getRoleLevel());
-        regParams.put("server", String.valueOf(roleParams.getServerID()));
-        regParams.put("realserver", String.valueOf(roleParams.getServerID()));
-        regParams.put("amount", price);
-        regParams.put("order_id", orderId);
-        regParams.put("currency", productName);
-        regParams.put("recharge_channel", String.valueOf(result.getChannelID()));
-        regParams.put("product_ID", productId);
+        payParams.put("role_id", roleParams.getRoleID());
+        payParams.put("role_name", roleParams.getRoleName());
+        payParams.put("user_lev", roleParams.getRoleLevel());
+        payParams.put("server", String.valueOf(roleParams.getServerID()));
+        payParams.put("realserver", String.valueOf(roleParams.getServerID()));
+        payParams.put("amount", price);
+        payParams.put("order_id", orderId);
+        payParams.put("currency", productName);
+        payParams.put("recharge_channel", String.valueOf(result.getChannelID()));
+        payParams.put("product_ID", productId);
         // "0" marks a failed payment; payComplete sends "1" under the same keys.
-        regParams.put("is_success", "0");//是否成功
+        payParams.put("is_success", "0");//是否成功
 
-        AnalyticsManager.getInstance().sendPayEvent(regParams);
+        AnalyticsManager.getInstance().sendPayEvent(payParams);
 
     }
 
@@ -320,21 +320,21 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
         super.payComplete(orderId,productId,price,productName,extra);
         GSLogger.d(TAG,"FENLETIX : suprme analytics  event payComplete:\n"+orderId+"\n"+productId+"\n"+price+"\n"+productName+"\n"+extra);
         UTResult result = FENLETIX.getInstance().getUtResult();
-        Map<String,String> regParams = getUserInfoMap(extra);
+        Map<String,String> payParams = getUserInfoMap(extra);
         RoleParams roleParams = GSUser.getInstance().getRoleParams();
-        regParams.put("role_id", roleParams.getRoleID());
-        regParams.put("role_name", roleParams.getRoleName());
-        regParams.put("user_lev", roleParams.getRoleLevel());
-        regParams.put("server", String.valueOf(roleParams.getServerID()));
-        regParams.put("realserver", String.valueOf(roleParams.getServerID()));
-        regParams.put("amount", price);
-        regParams.put("order_id", orderId);
-        regParams.put("currency", productName);
-        regParams.put("recharge_channel", String.valueOf(result.getChannelID()));
-        regParams.put("product_ID", productId);
-        regParams.put("is_success", "1");//是否成功
+        payParams.put("role_id", roleParams.getRoleID());
+        payParams.put("role_name", roleParams.getRoleName());
+        payParams.put("user_lev", roleParams.getRoleLevel());
+        payParams.put("server", String.valueOf(roleParams.getServerID()));
+        payParams.put("realserver", String.valueOf(roleParams.getServerID()));
+        payParams.put("amount", price);
+        payParams.put("order_id", orderId);
+        payParams.put("currency", productName);
+        payParams.put("recharge_channel", String.valueOf(result.getChannelID()));
+        payParams.put("product_ID", productId);
+        payParams.put("is_success", "1");//是否成功
 
-        AnalyticsManager.getInstance().sendPayEvent(regParams);
+        AnalyticsManager.getInstance().sendPayEvent(payParams);
 
 
 
