@@ -77,7 +77,7 @@ public abstract class BaseGSWebActivity extends FragmentActivity {
     public void setContentView(View view) {
         Window window = getWindow();
 
-        window.getDecorView().setSystemUiVisibility( 0x00000006 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         // From Android P the status bar is transparent and content may extend into the short-edge
         // display cutout. Older versions only get the legacy fullscreen flag.
@@ -112,15 +112,15 @@ public abstract class BaseGSWebActivity extends FragmentActivity {
      * Below API 19 nothing is hidden.
      */
     public static void hideSystemUI(Window window) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hideSystemUIRPlus(window);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hideSystemUIKitKat(window);
         }
     }
 
     //Android 版本 >= Android R(11)
-    @RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     private static void hideSystemUIRPlus(Window window) {
         //设置 false 表示 view 不让系统分配窗口计算系统窗口给它的内边距
         window.setDecorFitsSystemWindows(false);
@@ -172,7 +172,7 @@ public abstract class BaseGSWebActivity extends FragmentActivity {
         // The chain also loads getUrl() at once. With an empty url, finish() has already been
         // requested by then.
         mGSWeb = GSWeb.with(this)
-                .setGSWebParent(getGSWebParent(), new ViewGroup.LayoutParams(-1, -1))
+                .setGSWebParent(getGSWebParent(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()//不需要
                 .setWebChromeClient(getWebChromeClient())
                 .setWebViewClient(getWebViewClient())
