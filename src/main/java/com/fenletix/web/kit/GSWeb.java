@@ -60,26 +60,26 @@ public class GSWeb {
      * 应用设置，串好中间件和 client。
      */
     private void ready() {
-        GSWebBuilder b = mBuilder;
-        IGSWebSettings settings = b.mSettings != null ? b.mSettings : GSWebSettingsImpl.getInstance();
+        GSWebBuilder builder = mBuilder;
+        IGSWebSettings settings = builder.mSettings != null ? builder.mSettings : GSWebSettingsImpl.getInstance();
         settings.toSetting(mWebView);
 
         // 中间件 client -> DefaultWebClient -> 使用方的 WebViewClient
         DefaultWebClient defaultWebClient = new DefaultWebClient(mUIController);
-        defaultWebClient.setDelegate(b.mWebViewClient);
-        if (b.mMiddlewareClient != null) {
-            b.mMiddlewareClient.setDelegate(defaultWebClient);
-            mWebView.setWebViewClient(b.mMiddlewareClient);
+        defaultWebClient.setDelegate(builder.mWebViewClient);
+        if (builder.mMiddlewareClient != null) {
+            builder.mMiddlewareClient.setDelegate(defaultWebClient);
+            mWebView.setWebViewClient(builder.mMiddlewareClient);
         } else {
             mWebView.setWebViewClient(defaultWebClient);
         }
 
         // 中间件 chrome -> 使用方的 WebChromeClient
-        if (b.mMiddlewareChrome != null) {
-            b.mMiddlewareChrome.setDelegate(b.mWebChromeClient);
-            mWebView.setWebChromeClient(b.mMiddlewareChrome);
+        if (builder.mMiddlewareChrome != null) {
+            builder.mMiddlewareChrome.setDelegate(builder.mWebChromeClient);
+            mWebView.setWebChromeClient(builder.mMiddlewareChrome);
         } else {
-            mWebView.setWebChromeClient(b.mWebChromeClient);
+            mWebView.setWebChromeClient(builder.mWebChromeClient);
         }
     }
 
