@@ -18,49 +18,49 @@ public class GSActionManager implements IAction {
         ActionManager.getInstance().initV2(FENLETIX.getInstance().getContext());
     }
     @Override
-    public void register(boolean b, ActionParams.User user) {
+    public void register(boolean isSuccess, ActionParams.User user) {
         ActionManager.getInstance().register();
     }
 
     @Override
-    public void login(boolean b, ActionParams.User user) {
+    public void login(boolean isSuccess, ActionParams.User user) {
         // The empty name makes ActionManager use its default "login".
         ActionManager.getInstance().login("", new HashMap<>());
     }
 
     @Override
-    public void createRole(boolean b, ActionParams.Role role) {
+    public void createRole(boolean isSuccess, ActionParams.Role role) {
         ActionManager.getInstance().createRole();
     }
 
     @Override
-    public void enterGame(boolean b, ActionParams.Role role) {
+    public void enterGame(boolean isSuccess, ActionParams.Role role) {
         ActionManager.getInstance().enterGame();
     }
 
     @Override
-    public void levelUp(boolean b, ActionParams.Role role) {
+    public void levelUp(boolean isSuccess, ActionParams.Role role) {
         ActionManager.getInstance().levelUp();
     }
 
     @Override
-    public void purchase(boolean b, ActionParams.Role role, ActionParams.Product product) {
+    public void purchase(boolean isSuccess, ActionParams.Role role, ActionParams.Product product) {
         ActionManager.getInstance().purchase("", new HashMap<>());
     }
 
     @Override
-    public void task(boolean b, ActionParams.Role role, ActionParams.Task task) {
+    public void task(boolean isSuccess, ActionParams.Role role, ActionParams.Task task) {
 
     }
 
     @Override
-    public void buy(boolean b, ActionParams.Role role, ActionParams.Buy buy) {
+    public void buy(boolean isSuccess, ActionParams.Role role, ActionParams.Buy buy) {
         // A buy is reported as an order event with the default name "pay".
         ActionManager.getInstance().createOrder("", new HashMap<>());
     }
 
     @Override
-    public void eventCustomer(boolean b, ActionParams actionParams) {
+    public void eventCustomer(boolean isSuccess, ActionParams actionParams) {
         // A null or empty custom map means nothing is reported.
         if(actionParams.getCustome() != null && !actionParams.getCustome().isEmpty()){
             ActionManager.getInstance().eventCustomer(actionParams.getCustome());
@@ -68,7 +68,7 @@ public class GSActionManager implements IAction {
     }
 
     @Override
-    public void eventCrash(int i, String s, String errorMessage, String stackTrace) {
+    public void eventCrash(int category, String name, String errorMessage, String stackTrace) {
 
         ActionManager.getInstance().eventCrash(errorMessage,stackTrace);
     }
@@ -87,7 +87,7 @@ public class GSActionManager implements IAction {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // No method is reported as supported.
         return false;
     }
