@@ -76,7 +76,7 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only adds tables that do not exist yet; existing tables and their rows are kept as they
         // are.
         this.onCreate(sqLiteDatabase);
