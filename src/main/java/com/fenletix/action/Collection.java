@@ -493,7 +493,7 @@ public class Collection {
     }
 
     //上报SDK相关的信息作为事件路径(event_199)
-    private void add199Event(final int status, final String result, final long data, final int count) {
+    private void add199Event(final int status, final String result, final long responseTime, final int count) {
         // Builds a report about the upload request itself and queues it as non-core data.
         if(addDataService == null) {
             return;
@@ -531,7 +531,7 @@ public class Collection {
                 model.setApp_id(appID);
                 model.set$start_time(System.currentTimeMillis());
                 model.set$request_location(HttpUtils.getInstance().currentCoreHostUrl);
-                model.set$response_time(data);
+                model.set$response_time(responseTime);
                 model.set$request_device(deviceJSON.getString("device_id"));
                 model.set$request_os_version(EnvUtils.getInstance().getStringFromEnv("os_version",""));
                 model.set$request_network(EnvUtils.getInstance().getStringFromEnv("net_type",""));
