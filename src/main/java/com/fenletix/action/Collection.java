@@ -392,7 +392,7 @@ public class Collection {
                         // Any value whose string form parses to 1 makes the record core; other
                         // numbers make it non-core. A non-numeric value throws
                         // NumberFormatException, which ends this task without storing the event.
-                        if(1 == Integer.parseInt(String.valueOf(map.get("core_type")))){
+                        if(Constants.CORE_DATA == Integer.parseInt(String.valueOf(map.get("core_type")))){
                             data.setCoreType(Constants.CORE_DATA);
                         }else{
                             data.setCoreType(Constants.NON_CORE_DATA);

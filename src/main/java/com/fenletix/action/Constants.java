@@ -16,7 +16,7 @@ public class Constants {
 
     public final static String CORE_EVENT_ID = "800";
     /**
-     * addData compares core_type against the literal 1, which matches this value.
+     * addData and DataBase compare core_type against this value.
      */
     public final static int CORE_DATA = 1;
     public final static int NON_CORE_DATA = 0;

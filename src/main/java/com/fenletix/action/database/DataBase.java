@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.fenletix.action.Collection;
+import com.fenletix.action.Constants;
 import com.fenletix.action.model.DBModel;
 import com.fenletix.action.utils.Logger;
 
@@ -106,7 +107,7 @@ public class DataBase extends SQLiteOpenHelper {
         synchronized (lock) {
             int count = getAllCount(dbModel.getCoreType());
             // 一个表最多 10000 条
-            if (count >= 10000){
+            if (count >= Constants.DATABASE_MAX_SIZE){
                 return 0;
             }
             SQLiteDatabase db = null;
@@ -116,7 +117,7 @@ public class DataBase extends SQLiteOpenHelper {
                 long rowId;
                 // Only core_type 1 goes to the core table; any other value, including 0, goes to
                 // the non-core table.
-                if (dbModel.getCoreType() == 1) {
+                if (dbModel.getCoreType() == Constants.CORE_DATA) {
                     rowId = db.insert(CORE_DATA_TABLE, null, contentValues);
                 } else {
                     rowId = db.insert(NON_CORE_DATA_TABLE, null, contentValues);
@@ -245,9 +246,9 @@ public class DataBase extends SQLiteOpenHelper {
             SQLiteDatabase db = getReadableDatabase();
             try {
                 // Any core_type other than 0 or 1 counts as 0, and so does a failed query.
-                if(core_type==1){
+                if(core_type==Constants.CORE_DATA){
                     count = (int) DatabaseUtils.queryNumEntries(db,CORE_DATA_TABLE);
-                }else if(core_type==0){
+                }else if(core_type==Constants.NON_CORE_DATA){
                     count = (int) DatabaseUtils.queryNumEntries(db,NON_CORE_DATA_TABLE);
                 }
             } catch (Exception e) {
