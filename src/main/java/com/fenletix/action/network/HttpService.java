@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.fenletix.action.Constants;
 import com.fenletix.action.callback.HttpCallBack;
 import com.fenletix.action.utils.Logger;
 
@@ -91,7 +92,7 @@ public class HttpService {
 			public void onFailure(Call call, IOException e) {
 				Logger.e("post failure ,url is :" + url + " ， msg：" + e.getMessage());
 				// 1: timeout, 3: other network error
-				int code = e instanceof SocketTimeoutException ? 1 : 3;
+				int code = e instanceof SocketTimeoutException ? Constants.STATUS_SOCKET_TIMEOUT : Constants.STATUS_CLIENT_FAILE;
                 httpCallBack.onFailed(code, e.getMessage());
 			}
 
@@ -106,7 +107,7 @@ public class HttpService {
 				} else {
 					Logger.e("post fail ,url is :" + call.request().url().toString());
 					response.close();
-					httpCallBack.onFailed(3, "network error");
+					httpCallBack.onFailed(Constants.STATUS_CLIENT_FAILE, "network error");
 				}
 			}
 		});
