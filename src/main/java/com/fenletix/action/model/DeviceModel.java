@@ -1,5 +1,6 @@
 package com.fenletix.action.model;
 
+import com.fenletix.action.Constants;
 import com.fenletix.core.util.env.utils.EnvUtils;
 import com.alibaba.fastjson.JSONObject;
 
@@ -17,7 +18,7 @@ public class DeviceModel {
         deviceJson.put("carrier", EnvUtils.getInstance().getStringFromEnv("carrier", ""));
         deviceJson.put("os_version", EnvUtils.getInstance().getStringFromEnv("os_version", ""));
         // Fixed string, not read from the environment.
-        deviceJson.put("sdk_version", "2.9.0");
+        deviceJson.put("sdk_version", Constants.SDK_VERSION);
         // These three are parsed to long. The "0" fallback gives 0, but a non-numeric stored value
         // throws NumberFormatException out of this method.
         deviceJson.put("kern_boot_time", Long.parseLong(EnvUtils.getInstance().getStringFromEnv("kern_boot_time", "0")));
