@@ -298,9 +298,7 @@ public class Collection {
         // so that only those rows are deleted on success. If any record fails to parse, nothing is
         // sent this round.
         final JSONArray array = new JSONArray();
-        List<DBModel> modelList = null;
-
-        modelList = dataBase.select(isCoreData);
+        List<DBModel> modelList = dataBase.select(isCoreData);
 
         List<String> removeList = new ArrayList<>();
 
