@@ -683,11 +683,11 @@ public class AnalyticsManager {
             return ;
         }
 
-        AnalyticsEventBaseModel lacnchModel = new AnalyticsEventBaseModel();
-        lacnchModel.$event_id = String.valueOf(100);
-        lacnchModel.$start_time = String.valueOf(System.currentTimeMillis());
-        lacnchModel.$log_id = String.format("%s_%s_%s_%s",mAppId,mDeviceId,mKernBootTime,getAutoIncreaseId());
-        sendEvent(lacnchModel,"core");
+        AnalyticsEventBaseModel launchModel = new AnalyticsEventBaseModel();
+        launchModel.$event_id = String.valueOf(100);
+        launchModel.$start_time = String.valueOf(System.currentTimeMillis());
+        launchModel.$log_id = String.format("%s_%s_%s_%s",mAppId,mDeviceId,mKernBootTime,getAutoIncreaseId());
+        sendEvent(launchModel,"core");
     }
 
     /**
