@@ -694,11 +694,11 @@ public class AnalyticsManager {
      * sends the result event as a non-core event
      * @see com.fenletix.analytics.model.AnalyticsEventResultModel
      *
-     * @param eventPayment params for event
+     * @param resultEvent params for event
      * @return the result of storing or sending the event
      */
-    public String sendEventResultEvent(AnalyticsEventResultModel eventPayment) {
-        return sendEvent(eventPayment,"no_core");
+    public String sendEventResultEvent(AnalyticsEventResultModel resultEvent) {
+        return sendEvent(resultEvent,"no_core");
     }
 
     /**
