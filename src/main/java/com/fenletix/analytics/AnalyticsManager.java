@@ -874,12 +874,12 @@ public class AnalyticsManager {
             return;
         }
 
-        AnalyticsEventGameBaseModel eventRegisterSuccessModel = new AnalyticsEventGameBaseModel();
-        if (refreshRegisterOrLoginData(eventRegisterSuccessModel, map, "102") == -1) {
+        AnalyticsEventGameBaseModel eventLoginSuccessModel = new AnalyticsEventGameBaseModel();
+        if (refreshRegisterOrLoginData(eventLoginSuccessModel, map, "102") == -1) {
             return;
         }
 
-        sendEvent(eventRegisterSuccessModel, "core");
+        sendEvent(eventLoginSuccessModel, "core");
     }
 
     /**
