@@ -414,13 +414,13 @@ public class AnalyticsManager {
             final Object event = model.get("core");
             Object isAllResultEvent = model.get("isAllResultEvent");
             if (event != null && !event.equals("{}")) {
-                List<String> sessionId = AnalyticsCollection.getDeleteDataSession(models, "core");
+                List<String> sessionIds = AnalyticsCollection.getDeleteDataSession(models, "core");
                 models.clear();
 
                 if (isAllResultEvent.equals("1")) {
-                    reportCoreReal(JSON.parseArray(event.toString()).toJSONString(), sessionId, true);
+                    reportCoreReal(JSON.parseArray(event.toString()).toJSONString(), sessionIds, true);
                 } else {
-                    reportCoreReal(JSON.parseArray(event.toString()).toJSONString(), sessionId, false);
+                    reportCoreReal(JSON.parseArray(event.toString()).toJSONString(), sessionIds, false);
                 }
             }
         }
@@ -432,11 +432,11 @@ public class AnalyticsManager {
         // Stored rows are deleted by session id before success is reported. The launch upload
         // passes an empty list, so nothing is deleted for it; its buffered payload is cleared
         // instead, so a later core failure does not store it again.
-        public void Success(int code, String msg, List<String> sessionId) {
-            if (sessionId.isEmpty()) {
+        public void Success(int code, String msg, List<String> sessionIds) {
+            if (sessionIds.isEmpty()) {
                 mInitEventDBData = "";
             }
-            AnalyticsCollection.deleteDBEventData(sessionId, "core");
+            AnalyticsCollection.deleteDBEventData(sessionIds, "core");
             reportSuccess(1001,"", "core");
         }
 
@@ -492,9 +492,9 @@ public class AnalyticsManager {
 
     EventNetResultCallBack noCoreNetResultCallBack = new EventNetResultCallBack() {
 
-        public void Success(int code, String msg, List<String> sessionId) {
+        public void Success(int code, String msg, List<String> sessionIds) {
             reportSuccess(1002,"", "no_core");
-            AnalyticsCollection.deleteDBEventData(sessionId, "no_core");
+            AnalyticsCollection.deleteDBEventData(sessionIds, "no_core");
         }
 
         public void Failed(int code, String errMsg) {
