@@ -31,7 +31,7 @@ public class AnalyticsCollection {
     /**
      * AnalyticsDataBase.insert refuses rows once a table holds this many.
      */
-    private static final int MAX_CACHE_COUNT = 100000;
+    static final int MAX_CACHE_COUNT = 100000;
 
     private static final String RESULT_EVENT_ID = "199";
 

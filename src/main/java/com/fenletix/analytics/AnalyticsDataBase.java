@@ -139,7 +139,7 @@ public class AnalyticsDataBase extends SQLiteOpenHelper {
     public long insert(AnalyticsDBModel dbModel) {
         // getAllCount returns -1 when counting fails, which is below the cap, so a failed count
         // does not block the insert.
-        if (getAllCount(dbModel.coreType) >= 100000) {
+        if (getAllCount(dbModel.coreType) >= AnalyticsCollection.MAX_CACHE_COUNT) {
             return -1;
         }
         ContentValues contentValues = new ContentValues();
