@@ -33,7 +33,7 @@ public class AnalyticsCollection {
      */
     static final int MAX_CACHE_COUNT = 100000;
 
-    private static final String RESULT_EVENT_ID = "199";
+    public static final String RESULT_EVENT_ID = "199";
 
     private static volatile AnalyticsDataBase mDataBase;
     private static volatile Handler mHandler;

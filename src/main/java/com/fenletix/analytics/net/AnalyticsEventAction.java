@@ -190,7 +190,7 @@ public abstract class AnalyticsEventAction {
             try {
                 AnalyticsManager manager = AnalyticsManager.getInstance();
                 AnalyticsEventResultModel model = new AnalyticsEventResultModel();
-                model.$event_id = String.valueOf(199);
+                model.$event_id = AnalyticsCollection.RESULT_EVENT_ID;
                 model.$start_time = String.valueOf(startTime);
                 model.$log_id = String.format("%s_%s_%s_%s", appId, manager.getDeviceId(), manager.mKernBootTime, startTime);
                 model.$request_time = String.valueOf(startTime);
