@@ -114,9 +114,9 @@ public class NativeAgent {
 					try {
 						String moduleName = "custom";
 						String funcName = "hasHelpCenter";
-						boolean b = FENLETIX.getInstance().callBool("help", "hasHelpCenter", new HashMap<String, Object>());
+						boolean hasHelpCenter = FENLETIX.getInstance().callBool("help", "hasHelpCenter", new HashMap<String, Object>());
 						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("data", b);
+						jsonObject.put("data", hasHelpCenter);
 						JSONObject resultObject = new JSONObject();
 						resultObject.put("moduleName", moduleName);
 						resultObject.put("funcName", funcName);
@@ -1106,8 +1106,8 @@ public class NativeAgent {
 			instanceActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					DownloadApk okHttp3Downloader = new DownloadApk(instanceActivity, apkUrl);
-					okHttp3Downloader.showDownloadDialog();
+					DownloadApk downloader = new DownloadApk(instanceActivity, apkUrl);
+					downloader.showDownloadDialog();
 				}
 			});
 		}
@@ -1354,7 +1354,7 @@ public class NativeAgent {
 	 * not taken from the arguments. The method returns true only when the row was inserted and the
 	 * file was copied into it without an IOException.
 	 */
-	public static boolean saveImageWithAndroidQ(final Context mContext, final File file, final String fileName, final String subRelativePath) {
+	public static boolean saveImageWithAndroidQ(final Context context, final File file, final String fileName, final String subRelativePath) {
 		Log.v("NativeAgent", "saveImageWithAndroidQ:");
 		Cocos2dxActivity instanceActivity = getInstance().getActivity();
 		if(instanceActivity != null) {
@@ -1367,7 +1367,7 @@ public class NativeAgent {
 			values.put(MediaStore.Images.Media.TITLE, "Image.png");
 
 			Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			ContentResolver resolver = mContext.getContentResolver();
+			ContentResolver resolver = context.getContentResolver();
 			Uri insertUri = resolver.insert(external, values);
 			BufferedInputStream inputStream = null;
 			OutputStream os = null;
@@ -1484,8 +1484,8 @@ public class NativeAgent {
 									if (value.contains("android.permission.")) {
 										Map<String, Object> paramsMap = new HashMap<>();
 										paramsMap.put("permission_name", value);
-										boolean isRequest = FENLETIX.getInstance().callBool("permission", "checkPermission", paramsMap);
-										if (isRequest) {
+										boolean isGranted = FENLETIX.getInstance().callBool("permission", "checkPermission", paramsMap);
+										if (isGranted) {
 											permissionObject.put(value, "0");
 										} else {
 											permissionObject.put(value, "1");
@@ -1529,8 +1529,8 @@ public class NativeAgent {
 						if (value.contains("android.permission.")) {
 							Map<String, Object> paramsMap = new HashMap<>();
 							paramsMap.put("permission_name", value);
-							boolean isRequest = FENLETIX.getInstance().callBool("permission", "checkPermission", paramsMap);
-							if (!isRequest) {
+							boolean isGranted = FENLETIX.getInstance().callBool("permission", "checkPermission", paramsMap);
+							if (!isGranted) {
 								isAllow = false;
 							}
 						}
@@ -1761,9 +1761,9 @@ public class NativeAgent {
 							json.put("event", event);
 							json.put("ret", ret);
 							json.put("param", param);
-							String var = json.toString();
-							Log.v("NativeAgent", "AgentCallback: json = " + var);
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_scriptHandlerId, var);
+							String jsonString = json.toString();
+							Log.v("NativeAgent", "AgentCallback: json = " + jsonString);
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_scriptHandlerId, jsonString);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
