@@ -546,8 +546,7 @@ public class NativeAgent {
 						resultObject.put("moduleName", moduleName);
 						resultObject.put("funcName", funcName);
 						resultObject.put("result", result);
-						String s = resultObject.toString();
-						getInstance().AgentCallback("SDKResult", STATUS_SUCCESS, s);
+						getInstance().AgentCallback("SDKResult", STATUS_SUCCESS, resultObject.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -574,8 +573,7 @@ public class NativeAgent {
 						resultObject.put("moduleName", moduleName);
 						resultObject.put("funcName", funcName);
 						resultObject.put("result", result);
-						String s = resultObject.toString();
-						getInstance().AgentCallback("SDKResult", STATUS_SUCCESS, s);
+						getInstance().AgentCallback("SDKResult", STATUS_SUCCESS, resultObject.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -602,8 +600,7 @@ public class NativeAgent {
 						resultObject.put("moduleName", moduleName);
 						resultObject.put("funcName", funcName);
 						resultObject.put("result", result);
-						String s = resultObject.toString();
-						getInstance().AgentCallback("SDKResult", STATUS_SUCCESS, s);
+						getInstance().AgentCallback("SDKResult", STATUS_SUCCESS, resultObject.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1602,8 +1599,7 @@ public class NativeAgent {
 			nPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
 		}
 
-		String p = String.join("|", nPermissions);
-		return p;
+		return String.join("|", nPermissions);
 	}
 
 	/**
@@ -1735,8 +1731,7 @@ public class NativeAgent {
 			}
 		}
 
-		String p = String.join("|", nPermissions);
-		return p;
+		return String.join("|", nPermissions);
 	}
 
 	/**
