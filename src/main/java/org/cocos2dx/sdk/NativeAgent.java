@@ -214,9 +214,9 @@ public class NativeAgent {
 					getInstance().resetAlarmCount();
 					final NotificationManager notificationManager = (NotificationManager)instanceActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 					notificationManager.cancelAll();
-					SharedPreferences settings = instanceActivity.getSharedPreferences("game_xgame_push", 0);
+					SharedPreferences settings = instanceActivity.getSharedPreferences("game_xgame_push", Context.MODE_PRIVATE);
 					AlarmManager alarmManager = (AlarmManager) instanceActivity.getSystemService(Context.ALARM_SERVICE);
-					int flags = PendingIntent.FLAG_NO_CREATE | (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+					int flags = PendingIntent.FLAG_NO_CREATE | (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 					for (int code = 0; code <= settings.getInt("count", 0) + 1; code++) {
 						PendingIntent pi = PendingIntent.getBroadcast(instanceActivity, code, new Intent(instanceActivity, AlarmReceiver.class), flags);
 						if (pi != null) {
@@ -1590,9 +1590,9 @@ public class NativeAgent {
 	 */
 	public static String getSavePhotoNeedPermissions() {
 		List<String> nPermissions = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// 无需任何操作
-		} else if (Build.VERSION.SDK_INT >= 29) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			// 无需任何操作
 		} else {
 			// 需要
@@ -1670,14 +1670,14 @@ public class NativeAgent {
 
 					PendingIntent pi = null;
 					// From API 31 the PendingIntent must declare its mutability explicitly.
-					if (android.os.Build.VERSION.SDK_INT >= 31) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 						pi = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 					} else {
 						pi = PendingIntent.getBroadcast(activity, getInstance().getAlarmCount(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 
 					boolean hasAlarmPermission = true;
-					if (android.os.Build.VERSION.SDK_INT >= 31) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 						hasAlarmPermission = alarmManager.canScheduleExactAlarms();
 					}
 					Log.v("NativeAgent", "registerLocalNotification begin.");
@@ -1694,7 +1694,7 @@ public class NativeAgent {
 
 					// The count is overwritten with the latest index, and each notification's
 					// fields are stored under keys suffixed with that index.
-					SharedPreferences settings = activity.getSharedPreferences("game_xgame_push", 0);
+					SharedPreferences settings = activity.getSharedPreferences("game_xgame_push", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("count", index);
 					editor.putInt("id_" + index, index);
@@ -1715,7 +1715,7 @@ public class NativeAgent {
 	 */
 	public static String getNotificationNeedPermissions() {
 		List<String> nPermissions = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			nPermissions.add("android.permission.POST_NOTIFICATIONS");
 		}
 
@@ -1723,7 +1723,7 @@ public class NativeAgent {
 		if (instanceActivity != null) {
 			AlarmManager alarmManager = (AlarmManager) instanceActivity.getSystemService(Context.ALARM_SERVICE);
 			boolean hasAlarmPermission = true;
-			if (android.os.Build.VERSION.SDK_INT >= 31) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 				hasAlarmPermission = alarmManager.canScheduleExactAlarms();
 			}
 			if (!hasAlarmPermission) {
