@@ -28,7 +28,7 @@ public class DownloadApk {
     public final static int DOWNLOAD_FAILED = 4;
     public final static int DOWNLOAD_SUCCESS = 5;
     public static String strurl;
-    public static String urlname;
+    public static String apkName;
     private Context mContext;
     private String mSavePath;
     private ProgressBar mProgressBar;
@@ -70,7 +70,7 @@ public class DownloadApk {
         if (isSdcardExist()) {
             String packname = this.mContext.getPackageName();
             mSavePath = this.getSDcardPath() + "/" + packname + "/download";
-            urlname = this.mContext.getPackageName()+".apk";
+            apkName = this.mContext.getPackageName()+".apk";
         }
     }
 
@@ -129,11 +129,11 @@ public class DownloadApk {
                     else {
                         is = conn.getInputStream();
                     }
-                    File d = new File(mSavePath);
-                    if (!d.exists()){
-                        d.mkdir();
+                    File downloadDir = new File(mSavePath);
+                    if (!downloadDir.exists()){
+                        downloadDir.mkdir();
                     }
-                    File apkFile = new File(mSavePath, urlname);
+                    File apkFile = new File(mSavePath, apkName);
                     fos = new FileOutputStream(apkFile);
 
                     int count = 0;
@@ -195,22 +195,22 @@ public class DownloadApk {
 
 
     private void installApk() {
-        File apkfile = new File(mSavePath,urlname);
+        File apkfile = new File(mSavePath,apkName);
 
         if (!apkfile.exists()) {
             return;
         }
         chmod("644", apkfile.getAbsolutePath());
-        Intent i = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         String url = "file://" + apkfile.toString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android 7 起不能把 file:// 交给别的应用，由 DownloadApkProvider 以 content:// 给出
-            url = "content://" + mContext.getPackageName() + DownloadApkProvider.AUTHORITY_SUFFIX + "/" + urlname;
+            url = "content://" + mContext.getPackageName() + DownloadApkProvider.AUTHORITY_SUFFIX + "/" + apkName;
         }
         Uri parse = Uri.parse(url);
-        i.setDataAndType(parse,"application/vnd.android.package-archive");
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mContext.startActivity(i);
+        intent.setDataAndType(parse,"application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        mContext.startActivity(intent);
     }
 
     private void chmod(String permission, String path) {
