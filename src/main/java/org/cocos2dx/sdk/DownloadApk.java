@@ -207,8 +207,7 @@ public class DownloadApk {
             // Android 7 起不能把 file:// 交给别的应用，由 DownloadApkProvider 以 content:// 给出
             url = "content://" + mContext.getPackageName() + DownloadApkProvider.AUTHORITY_SUFFIX + "/" + apkName;
         }
-        Uri parse = Uri.parse(url);
-        intent.setDataAndType(parse,"application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.parse(url),"application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(intent);
     }
@@ -234,7 +233,7 @@ public class DownloadApk {
     private boolean isSdcardExist(){
 
         String state = Environment.getExternalStorageState();
-        return state.equals(Environment.MEDIA_MOUNTED)?true:false;
+        return state.equals(Environment.MEDIA_MOUNTED);
     }
 
 }
