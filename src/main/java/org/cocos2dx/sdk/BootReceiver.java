@@ -32,15 +32,15 @@ public class BootReceiver extends BroadcastReceiver {
 			long pushtime = pref.getLong("pushtime_" + i, 0);
 			long current = Calendar.getInstance().getTimeInMillis();
 			if (current < pushtime) {
-				Intent il = new Intent(context, AlarmReceiver.class);
-				il.putExtra("title", title);
-				il.putExtra("msg", msg);
-				il.putExtra("id", notificId);
-				PendingIntent alarmManager = null;
+				Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+				alarmIntent.putExtra("title", title);
+				alarmIntent.putExtra("msg", msg);
+				alarmIntent.putExtra("id", notificId);
+				PendingIntent pendingIntent = null;
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-					alarmManager = PendingIntent.getBroadcast(context, alarmCode++, il, PendingIntent.FLAG_MUTABLE);
+					pendingIntent = PendingIntent.getBroadcast(context, alarmCode++, alarmIntent, PendingIntent.FLAG_MUTABLE);
 				} else {
-					alarmManager = PendingIntent.getBroadcast(context, alarmCode++, il, 0);
+					pendingIntent = PendingIntent.getBroadcast(context, alarmCode++, alarmIntent, 0);
 				}
 				boolean isAlarm = true;
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
@@ -49,7 +49,7 @@ public class BootReceiver extends BroadcastReceiver {
 					}
 				}
 				if (isAlarm) {
-					am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, pushtime, alarmManager);
+					am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, pushtime, pendingIntent);
 				} else {
 					return; // 没有权限则直接返回，不再设置后续闹钟
 				}
