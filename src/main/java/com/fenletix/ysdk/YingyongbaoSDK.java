@@ -412,7 +412,7 @@ public class YingyongbaoSDK {
                 final boolean payFlag = needNewPay(payParams.getPrice(), haveGold);
                 balanceDialog.setPositiveButton(!payFlag ? "购买" : "充值", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         LogUtils.d("应用宝支付： balanceDialog.setPositiveButton : " + payFlag);
 //                        true, 调用充值
 //                        false, 走普通的扣费流程。
@@ -426,7 +426,7 @@ public class YingyongbaoSDK {
                 balanceDialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
                     //设置取消按钮的点击事件
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         FENLETIX.getInstance().onSuccessListenerResult(3, "method_pay", "支付失败，用户取消");
                     }
@@ -778,7 +778,7 @@ public class YingyongbaoSDK {
                     diffDialog.setMessage("你当前拉起的账号和你的本地账号不一致，请选择使用哪一个账号登录");
                     diffDialog.setPositiveButton("本地账号", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (!YSDKApi.switchUser(false)) {
                                 logout();
                             }
@@ -786,7 +786,7 @@ public class YingyongbaoSDK {
                     });
                     diffDialog.setNegativeButton("拉起账号", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (!YSDKApi.switchUser(true)) {
                                 logout();
                             }
