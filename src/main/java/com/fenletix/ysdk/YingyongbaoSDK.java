@@ -621,30 +621,30 @@ public class YingyongbaoSDK {
         } else if (type == 3) {
             if (!mAntiAddictExecuteState) {
                 mAntiAddictExecuteState = true;
-                View inflate1 = View.inflate(act, ResourceUtils.getResourceID(FENLETIX.getInstance().getContext(), "R.layout.pop_window_web_layout"), null);
-                WebView address_selected_pop_wb_date = inflate1.findViewById(ResourceUtils.getResourceID(FENLETIX.getInstance().getContext(), "R.id.pop_window_webview"));
-                Button close = inflate1.findViewById(ResourceUtils.getResourceID(FENLETIX.getInstance().getContext(), "R.id.pop_window_close"));
+                View popView = View.inflate(act, ResourceUtils.getResourceID(FENLETIX.getInstance().getContext(), "R.layout.pop_window_web_layout"), null);
+                WebView webView = popView.findViewById(ResourceUtils.getResourceID(FENLETIX.getInstance().getContext(), "R.id.pop_window_webview"));
+                Button close = popView.findViewById(ResourceUtils.getResourceID(FENLETIX.getInstance().getContext(), "R.id.pop_window_close"));
 
-                WebSettings webSettings = address_selected_pop_wb_date.getSettings();
+                WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
-                address_selected_pop_wb_date.setWebViewClient(new WebViewClient());
-                address_selected_pop_wb_date.loadUrl(antiAddictRet.url);
+                webView.setWebViewClient(new WebViewClient());
+                webView.loadUrl(antiAddictRet.url);
                 // Fixed at 1000 by 1000 pixels whatever the screen size.
-                final PopupWindow popWindow_date = new PopupWindow(inflate1, 1000, 1000);
-                popWindow_date.setTouchable(true); // 设置PopupWindow可触摸
-                popWindow_date.setOutsideTouchable(false); // 设置非PopupWindow区域不可触摸
-                popWindow_date.setBackgroundDrawable(new BitmapDrawable());
+                final PopupWindow popWindow = new PopupWindow(popView, 1000, 1000);
+                popWindow.setTouchable(true); // 设置PopupWindow可触摸
+                popWindow.setOutsideTouchable(false); // 设置非PopupWindow区域不可触摸
+                popWindow.setBackgroundDrawable(new BitmapDrawable());
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (modal == 1) {
                             logout();
                         }
-                        popWindow_date.dismiss();
+                        popWindow.dismiss();
                         changeExecuteState(false);
                     }
                 });
-                popWindow_date.showAtLocation(inflate1, Gravity.CENTER, 0, 0);
+                popWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
                 // 上报弹窗出现事件，并开始计时
                 YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());
             }
