@@ -579,8 +579,8 @@ public class YingyongbaoSDK {
         return ePlatform.None;
     }
 
-    private void changeExecuteState(boolean b) {
-        mAntiAddictExecuteState = b;
+    private void changeExecuteState(boolean state) {
+        mAntiAddictExecuteState = state;
     }
 
     public void executeInstruction(AntiAddictRet antiAddictRet) {
