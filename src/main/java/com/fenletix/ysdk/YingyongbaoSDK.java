@@ -443,15 +443,15 @@ public class YingyongbaoSDK {
     /**
      * 根据比较是否需要先充值，还是直接扣费
      *
-     * @param moneyStr 价格（分）
+     * @param price 价格（分）
      * @param haveGold 剩余游戏币
      */
-    private boolean needNewPay(int moneyStr, int haveGold) {
+    private boolean needNewPay(int price, int haveGold) {
         // The price is read as fen and converted to game coins at pointRate coins per yuan,
         // truncating toward zero. Example: a price of 650 with pointRate 10 gives 6.5 * 10 = 65
         // coins. A balance of 60 returns true, so the player must recharge first. A balance of 65
         // or more buys directly.
-        int pointNum = (int) ((moneyStr / 100f) * pointRate);
+        int pointNum = (int) ((price / 100f) * pointRate);
         return pointNum > haveGold;
     }
 
