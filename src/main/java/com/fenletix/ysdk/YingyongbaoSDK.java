@@ -487,19 +487,19 @@ public class YingyongbaoSDK {
             // onFaile.
             GSNetwork.getInstance().postRequest(payParams.getPayNotifyUrl(), params, headerParams, new RequestHandler(new ISDKListener() {
                 @Override
-                public void onSuccess(int i, String errorMsg, Object object) {
-                    LogUtils.d("notify-onSuccess:" + payParams.getPayNotifyUrl() + " =================  " + object.toString());
+                public void onSuccess(int code, String msg, Object result) {
+                    LogUtils.d("notify-onSuccess:" + payParams.getPayNotifyUrl() + " =================  " + result.toString());
                     StringBuilder payResultPromet = new StringBuilder();
                     try {
-                        JSONObject payResultObj = new JSONObject(object.toString());
-                        if (i == 0) {
+                        JSONObject payResultObj = new JSONObject(result.toString());
+                        if (code == 0) {
                             //服务器返回落地成功,后续操作
                             payResultPromet.setLength(0);
                             // showChargeResult reports success only when the body's code is 0. Any
                             // other code produces no result, and a missing code reports a failure.
                             showChargeResult(payResultObj, isNewPay);
                         } else {
-                            payResultPromet.append("支付扣款失败,状态码").append(i);
+                            payResultPromet.append("支付扣款失败,状态码").append(code);
                         }
                     } catch (Throwable e) {
                         payResultPromet.append("支付扣款失败").append(e.getMessage());
@@ -511,8 +511,8 @@ public class YingyongbaoSDK {
                 }
 
                 @Override
-                public void onFaile(int i, String errorMsg, String object) {
-                    LogUtils.e("notify-onSuccess:" + i + " =================  " + object);
+                public void onFaile(int code, String msg, String errorMsg) {
+                    LogUtils.e("notify-onSuccess:" + code + " =================  " + errorMsg);
                     // Reached for any non-zero response code or unparsable body, not only for
                     // network errors, and always reports the same message.
                     FENLETIX.getInstance().onSuccessListenerResult(3, "method_pay", "支付扣款失败，网络错误");
