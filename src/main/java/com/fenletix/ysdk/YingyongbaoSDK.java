@@ -387,15 +387,15 @@ public class YingyongbaoSDK {
         Bitmap imageFromAssetsFile = YingyongbaoSDKTool.getImageFromAssetsFile(act, "sample_yuanbao.png");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         imageFromAssetsFile.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] bmda = stream.toByteArray();
-        String pay_token = getYsdkParams().getCallBack();
-        LogUtils.d("服务器下单： " + pay_token);
+        byte[] resData = stream.toByteArray();
+        String goodsTokenUrl = getYsdkParams().getCallBack();
+        LogUtils.d("服务器下单： " + goodsTokenUrl);
         // buyGoods receives only the server-side callback string stored by queryBalance. An empty
         // or null value reports a pay failure (code 3) without opening the purchase UI.
         if (TextUtils.isEmpty(getYsdkParams().getCallBack())) {
             FENLETIX.getInstance().onSuccessListenerResult(3, "method_pay", "支付失败，服务器下单失败");
         } else {
-            YSDKApi.buyGoods("1", pay_token, bmda, "ysdkExt", new YSDKCallback());
+            YSDKApi.buyGoods("1", goodsTokenUrl, resData, "ysdkExt", new YSDKCallback());
         }
 
     }
@@ -547,13 +547,13 @@ public class YingyongbaoSDK {
         Bitmap imageFromAssetsFile = YingyongbaoSDKTool.getImageFromAssetsFile(act, "sample_yuanbao.png");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         imageFromAssetsFile.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] bmda = stream.toByteArray();
-        String accountId = params.getOrderId();
+        byte[] resData = stream.toByteArray();
+        String orderId = params.getOrderId();
         int zoneId = zoneID;
         // The same coins that needNewPay asks for: a price of 650 recharges 6.5 * 10 = 65 coins.
         int saveValue = (int) ((params.getPrice() / 100f) * pointRate);
         boolean isCanChange = false;
-        YSDKApi.recharge(zoneId + "", saveValue + "", isCanChange, bmda, accountId, new YSDKCallback());
+        YSDKApi.recharge(zoneId + "", saveValue + "", isCanChange, resData, orderId, new YSDKCallback());
     }
 
     public void exit() {
