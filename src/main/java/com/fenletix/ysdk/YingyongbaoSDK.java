@@ -549,11 +549,10 @@ public class YingyongbaoSDK {
         imageFromAssetsFile.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] resData = stream.toByteArray();
         String orderId = params.getOrderId();
-        int zoneId = zoneID;
         // The same coins that needNewPay asks for: a price of 650 recharges 6.5 * 10 = 65 coins.
         int saveValue = (int) ((params.getPrice() / 100f) * pointRate);
         boolean isCanChange = false;
-        YSDKApi.recharge(zoneId + "", saveValue + "", isCanChange, resData, orderId, new YSDKCallback());
+        YSDKApi.recharge(zoneID + "", saveValue + "", isCanChange, resData, orderId, new YSDKCallback());
     }
 
     public void exit() {
