@@ -26,8 +26,8 @@ public class GSYsdkPay implements IPay {
     }
 
     @Override
-    public void setExtension(String s) {
-        GSPay.getInstance().setExtension(s);
+    public void setExtension(String extension) {
+        GSPay.getInstance().setExtension(extension);
     }
 
     @Override
