@@ -33,10 +33,9 @@ public class GSYsdkPay implements IPay {
     @Override
     public void pay(PayParams payParams) {
         SDKParams sdkParams = PackUtils.getInstance().getSDKParams();
-        String paykey = "payAppKey";
         // The app key is overridden only when develop params contain "payAppKey". The value comes
         // from SDK params and is empty if absent. The balance is queried either way.
-        if (FENLETIX.getInstance().getDevelopParams().contains(paykey)) {
+        if (FENLETIX.getInstance().getDevelopParams().contains("payAppKey")) {
             YingyongbaoSDK.getInstance().setAppKey(sdkParams.getString("payAppKey", ""));
         }
         YingyongbaoSDK.getInstance().queryBalance(payParams);
