@@ -23,8 +23,8 @@ public class LoginButton extends LinearLayout {
     public LoginButton(Context context) {
         super(context);
         LayoutInflater.from(SdkContext.getInstance().getContext()).inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_login_dialog_common_login_btn"), this);
-        icon = (ImageView) findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_icon"));
-        text = (TextView) findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_text"));
+        icon = findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_icon"));
+        text = findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_text"));
     }
 
     public void setLoginBackground(final String iconName) {
