@@ -189,43 +189,43 @@ public class GSPay {
 
     /**
      * Step ids 1010, 1020, 1030 and 1040 mark the pay call, order start, order success and order
-     * failure. A null params1 uses the current order.
+     * failure. A null payParams uses the current order.
      */
-    public void payAnalytics(final boolean isSuccess, final int stepId, final String stepName, final String sdkExtend, final PayParams params1) {
-        PayParams params = params1;
-        if (params1 == null) {
+    public void payAnalytics(final boolean isSuccess, final int stepId, final String stepName, final String sdkExtend, final PayParams payParams) {
+        PayParams params = payParams;
+        if (payParams == null) {
             params = currPayParams;
         }
         LogUtils.d("payAnalytics，isSuccess: " + isSuccess + " , step_id：" + stepId + " , step_name："
                 + stepName + " ,sdk_extend： " + sdkExtend + " , " + params.toString());
-        Map<String, String> params2 = new HashMap<>();
+        Map<String, String> analyticsParams = new HashMap<>();
 
         //步骤编号
-        params2.put("step_id", String.valueOf(stepId));
+        analyticsParams.put("step_id", String.valueOf(stepId));
 
         //步骤名称
-        params2.put("step_name", stepName);
+        analyticsParams.put("step_name", stepName);
 
         //步骤细化
-        params2.put("sdk_extend", sdkExtend);
+        analyticsParams.put("sdk_extend", sdkExtend);
 
         //sdk_account
-        params2.put("sdk_account", FENLETIX.getInstance().getUtResult().getSdkUserName());
+        analyticsParams.put("sdk_account", FENLETIX.getInstance().getUtResult().getSdkUserName());
 
-        params2.put("fenletix_order_id", params.getOrderId());
+        analyticsParams.put("fenletix_order_id", params.getOrderId());
 
         //订单号
-        params2.put("sdk_order_id", "");
+        analyticsParams.put("sdk_order_id", "");
 
         //商品唯一标识ID
-        params2.put("sdk_product_id", params.getProductId());
+        analyticsParams.put("sdk_product_id", params.getProductId());
 
         //currency
-        params2.put("currency", params.getCurrencyCode());
+        analyticsParams.put("currency", params.getCurrencyCode());
 
         //amount
-        params2.put("amount", String.valueOf(params.getPrice()));
-        GSAnalytics.getInstance().event("play_best_pay_analytics", params2);
+        analyticsParams.put("amount", String.valueOf(params.getPrice()));
+        GSAnalytics.getInstance().event("play_best_pay_analytics", analyticsParams);
     }
 
 }
