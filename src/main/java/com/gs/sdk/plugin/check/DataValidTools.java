@@ -35,9 +35,9 @@ public class DataValidTools {
 
     public static boolean checkLongParameter(Map<String, Object> paramMap, String key) {
         boolean isValid = true;
-        String intStr = String.valueOf(paramMap.get(key));
+        String longStr = String.valueOf(paramMap.get(key));
         try {
-            Long.parseLong(intStr);
+            Long.parseLong(longStr);
         } catch (NumberFormatException e) {
             isValid = false;
         }
