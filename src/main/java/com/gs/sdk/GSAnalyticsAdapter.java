@@ -41,15 +41,15 @@ public class GSAnalyticsAdapter {
     public void preEvent(String preId) {
     }
 
-    public void payFailed(String orderId, String productId, String price, String productName) {
+    public void payFailed(String orderId, String productId, String price, String currency) {
     }
 
-    public void payFailed(String orderId, String productId, String price, String productName, String extra) {
+    public void payFailed(String orderId, String productId, String price, String currency, String extra) {
     }
 
-    public void payComplete(String orderId, String productId, String price, String productName) {
+    public void payComplete(String orderId, String productId, String price, String currency) {
     }
 
-    public void payComplete(String orderId, String productId, String price, String productName, String extra) {
+    public void payComplete(String orderId, String productId, String price, String currency, String extra) {
     }
 }
