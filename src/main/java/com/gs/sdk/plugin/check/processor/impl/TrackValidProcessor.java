@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class TrackValidProcessor implements ValidMethodProcessor {
 
-    int[] datas ={0,1,2};
+    int[] trackTypes ={0,1,2};
 
     /**
      * Linear scan that returns on the first match; an empty array gives false.
