@@ -278,16 +278,16 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
     }
 
     @Override
-    public void payFailed(String orderId, String productId, String price, String productName) {
-        super.payFailed(orderId, productId, price, productName);
+    public void payFailed(String orderId, String productId, String price, String currency) {
+        super.payFailed(orderId, productId, price, currency);
         // An empty extra means the map carries only user, role and pay fields.
-        payFailed(orderId,productId,price,productName,"");
+        payFailed(orderId,productId,price,currency,"");
     }
 
     @Override
-    public void payFailed(String orderId, String productId, String price, String productName, String extra) {
-        super.payFailed(orderId,productId,price,productName,extra);
-        GSLogger.d(TAG,"FENLETIX : suprme analytics  event payFailed:"+orderId+"\n"+productId+"\n"+price+"\n"+productName+"\n"+extra);
+    public void payFailed(String orderId, String productId, String price, String currency, String extra) {
+        super.payFailed(orderId,productId,price,currency,extra);
+        GSLogger.d(TAG,"FENLETIX : suprme analytics  event payFailed:"+orderId+"\n"+productId+"\n"+price+"\n"+currency+"\n"+extra);
         UTResult result = FENLETIX.getInstance().getUtResult();
         Map<String,String> payParams = getUserInfoMap(extra);
         RoleParams roleParams = GSUser.getInstance().getRoleParams();
@@ -298,7 +298,7 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
         payParams.put("realserver", String.valueOf(roleParams.getServerID()));
         payParams.put("amount", price);
         payParams.put("order_id", orderId);
-        payParams.put("currency", productName);
+        payParams.put("currency", currency);
         payParams.put("recharge_channel", String.valueOf(result.getChannelID()));
         payParams.put("product_ID", productId);
         // "0" marks a failed payment; payComplete sends "1" under the same keys.
@@ -310,15 +310,15 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
 
 
     @Override
-    public void payComplete(String orderId, String productId, String price, String productName) {
-        super.payComplete(orderId, productId, price, productName);
-        payComplete(orderId,productId,price,productName,"");
+    public void payComplete(String orderId, String productId, String price, String currency) {
+        super.payComplete(orderId, productId, price, currency);
+        payComplete(orderId,productId,price,currency,"");
     }
 
     @Override
-    public void payComplete(String orderId, String productId, String price, String productName, String extra) {
-        super.payComplete(orderId,productId,price,productName,extra);
-        GSLogger.d(TAG,"FENLETIX : suprme analytics  event payComplete:\n"+orderId+"\n"+productId+"\n"+price+"\n"+productName+"\n"+extra);
+    public void payComplete(String orderId, String productId, String price, String currency, String extra) {
+        super.payComplete(orderId,productId,price,currency,extra);
+        GSLogger.d(TAG,"FENLETIX : suprme analytics  event payComplete:\n"+orderId+"\n"+productId+"\n"+price+"\n"+currency+"\n"+extra);
         UTResult result = FENLETIX.getInstance().getUtResult();
         Map<String,String> payParams = getUserInfoMap(extra);
         RoleParams roleParams = GSUser.getInstance().getRoleParams();
@@ -329,7 +329,7 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
         payParams.put("realserver", String.valueOf(roleParams.getServerID()));
         payParams.put("amount", price);
         payParams.put("order_id", orderId);
-        payParams.put("currency", productName);
+        payParams.put("currency", currency);
         payParams.put("recharge_channel", String.valueOf(result.getChannelID()));
         payParams.put("product_ID", productId);
         payParams.put("is_success", "1");//是否成功
@@ -384,11 +384,11 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
         payParams.put("realserver", String.valueOf(roleParams.getServerID()));
         String orderId = payParams.get("sdk_order_id");
         String productId = payParams.get("sdk_product_id");
-        String productName = payParams.get("currency");
+        String currency = payParams.get("currency");
         // Re-puts the amount already copied from content; if content had none, it stays null.
         payParams.put("amount", payParams.get("amount"));
         payParams.put("order_id", orderId);
-        payParams.put("currency", productName);
+        payParams.put("currency", currency);
         payParams.put("recharge_channel", String.valueOf(result.getChannelID()));
         payParams.put("product_ID", productId);
         payParams.put("is_success", "1");//是否成功
